@@ -1,0 +1,5 @@
+package com.pelrelor.androidapp.service;
+
+abstract public class IHttpProxyResp {
+	public abstract void onResp(RespBase respBase);
+}
