@@ -98,10 +98,23 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 
 		groupIds = new ArrayList<String>();
 		groupNames = new ArrayList<String>();
+		initGroups();
 
 		initAdapter();
 		listView.setAdapter(adapter);
 
+	}
+
+	/**
+	 * Groups are the parents of the listed rows, in the order they first appear.
+	 */
+	private void initGroups() {
+		for (CourseDBEntity entity : list) {
+			if (!groupIds.contains(String.valueOf(entity.getParentId()))) {
+				groupIds.add(String.valueOf(entity.getParentId()));
+				groupNames.add(entity.getParentName());
+			}
+		}
 	}
 
 	private void initAdapter() {
@@ -365,6 +378,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			if (intent.getAction().equals("com.pelrelor.update_download")) {
 				list = DataSupport.where("dlstatus < ?", "3").find(
 						CourseDBEntity.class);
+				initGroups();
 				
 				for (int i = 0; i < groupIds.size(); i++) {
 					

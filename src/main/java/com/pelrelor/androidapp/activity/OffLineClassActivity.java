@@ -67,6 +67,7 @@ public class OffLineClassActivity extends Activity implements
 			// keep their selections.
 			if(intent.getAction().equals("com.pelrelor.download_finish")){
 				list=DataSupport.where("dlstatus = ?", "3").find(CourseDBEntity.class);
+				initGroups();
 				for(int i=0;i<groupIds.size();i++){
 					if(!isShowDel){
 						listView.collapseGroup(i);
@@ -97,10 +98,23 @@ public class OffLineClassActivity extends Activity implements
 		tv_cancel.setOnClickListener(this);
 		tv_delete1.setOnClickListener(this);
 		list=DataSupport.where("dlstatus = ?", "3").find(CourseDBEntity.class);
+		initGroups();
 		initAdapter();
 		
 		listView.setAdapter(adapter);
 	}
+	/**
+	 * Groups are the parents of the listed rows, in the order they first appear.
+	 */
+	private void initGroups() {
+		for (CourseDBEntity entity : list) {
+			if (!groupIds.contains(String.valueOf(entity.getParentId()))) {
+				groupIds.add(String.valueOf(entity.getParentId()));
+				groupNames.add(entity.getParentName());
+			}
+		}
+	}
+
 	private void initAdapter() {
 		// Every count and child call queries the database again, and views are inflated fresh each
 		// time. The display always reflects the database at call time.
@@ -200,6 +214,7 @@ public class OffLineClassActivity extends Activity implements
 								PlayVideoActivity.class);
 						intent.putExtra("titleName", ent.get(childPosition).getChildName());
 						intent.putExtra("videoId", ent.get(childPosition).getVideoId());
+						intent.putExtra("vidType", "cc");
 						intent.putExtra("parentName", groupNames.get(groupPosition));
 						intent.putExtra("parentId", Integer.parseInt(groupIds.get(groupPosition)));
 						intent.putExtra("islocal", true);

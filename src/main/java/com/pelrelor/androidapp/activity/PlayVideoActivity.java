@@ -981,8 +981,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 			surfaceView.setVisibility(View.VISIBLE);
             //初始化handler
             initPlayHander();
-			initPlayInfo();
             videoId = in.getStringExtra("videoId");
+			initPlayInfo();
 			// The warning appears only off Wi-Fi and only when the user setting asks for it.
 			// Continue just closes the dialog, and cancel finishes the activity.
 			if(!NetTools.getNetSatae(this).equals("WIFI") && ConfigSharedPreferences.getAlertWifiWatch(this)){

@@ -428,6 +428,8 @@ public class OneClassAdapter extends BaseAdapter {
 			intent.putExtra("childName", childName);
 			intent.putExtra("videoId", videoId);
 			intent.putExtra("productId", productId);
+			intent.putExtra("parentId", productId);
+			intent.putExtra("parentName", context.getIntent().getStringExtra("titleName"));
 			context.startService(intent);
 			Toast.makeText(context, "已添加至下载任务", Toast.LENGTH_SHORT).show();
 		} else {

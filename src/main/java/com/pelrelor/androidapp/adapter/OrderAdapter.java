@@ -135,6 +135,7 @@ public class OrderAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PayActivity.class);
 				intent.putExtra("totalPrice", new StringBuilder(String.valueOf(list.get(position).getPrice())).toString());
+				intent.putExtra("orderId", String.valueOf(list.get(position).getOrderId()));
 				context.startActivity(intent);
 			}
 		});

@@ -75,6 +75,7 @@ public class OrderItemAdapter extends BaseAdapter {
 							intent.putExtra("titleName", datas.get(position).getProductName());
 							intent.putExtra("videoId", datas.get(position).getCC().getVid());
 							intent.putExtra("productId", datas.get(position).getProductId());
+							intent.putExtra("vidType", "cc");
 							context.startActivity(intent);
 						}else if(datas.get(position).getShiTingType() == 2){
 							Intent intent = new Intent(context,VidPlayActivity.class);

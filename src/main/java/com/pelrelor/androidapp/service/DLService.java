@@ -100,6 +100,8 @@ public class DLService extends Service {
 				dlEntity.setDlStatus(0);
 				dlEntity.setVideoId(videoId);
 				dlEntity.setProductId(productId);
+				dlEntity.setParentId(intent.getIntExtra("parentId", 0));
+				dlEntity.setParentName(intent.getStringExtra("parentName"));
 				dlEntity.setEncrypt(false);
 				dlEntity.setPath(ConfigSharedPreferences.getPath(getApplicationContext()));
 				dlEntity.save();
@@ -235,6 +237,7 @@ public class DLService extends Service {
 								valu.put("isencrypt", true);
 								DataSupport.updateAll(CourseDBEntity.class,
 										valu, "videoid = ?", id);
+								sendBroadcast(new Intent("com.pelrelor.download_finish"));
 							}
 							mHandler.sendEmptyMessage(0);
 							if (downLoaderMap.size() == 0) {

@@ -58,7 +58,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
 
 public class HttpGetProxy implements Runnable {
-    public final static String SERVERURL = "http://www.edu.example/api/apiservice.aspx";//正式服
+    public final static String SERVERURL = System.getProperty("pelrelor.server", "http://www.edu.example/api/apiservice.aspx");//正式服
 
     public HttpGetProxy(ReqBase reqBase, IHttpResp httpResp) {
         this.reqBase = reqBase;

@@ -56,7 +56,7 @@ public class UpdateService extends Service {
         views.setTextViewText(R.id.appname, appname);
         views.setImageViewResource(R.id.ivLogo, R.drawable.ic_launcher);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-        notification.setLatestEventInfo(this, "", "", contentIntent);
+        notification.contentIntent = contentIntent;
         nm.notify(notificationId, notification);
         myHandler = new MyHandler(Looper.myLooper(), this);
         Message msg = myHandler.obtainMessage(1, 0);

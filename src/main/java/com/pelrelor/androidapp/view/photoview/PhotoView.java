@@ -1,0 +1,22 @@
+package com.pelrelor.androidapp.view.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The zoomable image view of the brochure screen.
+ */
+public class PhotoView extends uk.co.senab.photoview.PhotoView {
+
+	public PhotoView(Context context) {
+		super(context);
+	}
+
+	public PhotoView(Context context, AttributeSet attr) {
+		super(context, attr);
+	}
+
+	public PhotoView(Context context, AttributeSet attr, int defStyle) {
+		super(context, attr, defStyle);
+	}
+}

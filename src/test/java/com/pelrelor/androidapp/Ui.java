@@ -1,0 +1,166 @@
+package com.pelrelor.androidapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app the way a user does: starts activities as the app starts them, taps views by their
+ * text and lets the server's answers (on the app's own threads) reach the main looper.
+ */
+public final class Ui {
+
+	private static final List<Activity> started = new ArrayList<Activity>();
+
+	private Ui() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The host's part: storage is mounted, and every video source plays as a 60 s video. */
+	public static void host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+	}
+
+	/** Runs the main looper until the condition holds, giving background threads time to answer. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			step();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return false;
+	}
+
+	/** Lets pending answers arrive for a while, for screens where nothing in particular is awaited. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+			sleep(20);
+		} while (System.currentTimeMillis() < end);
+		step();
+	}
+
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		started.add(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Starts the next activity the app asked for, with the intent it gave, or returns null. */
+	@SuppressWarnings("unchecked")
+	public static Activity next() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The shown view whose text is exactly the given one. */
+	public static View byText(View root, String text) {
+		List<View> found = new ArrayList<View>();
+		collect(root, text, found, null);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public static void click(View root, String text) {
+		View view = byText(root, text);
+		if (view == null) {
+			throw new AssertionError("no shown view says " + text + "; shown: " + texts(root));
+		}
+		// a label inside a clickable row passes the tap to the row, as a finger would
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		step();
+	}
+
+	/** The texts of the shown views, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, null, null, texts);
+		return texts;
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, String text, List<View> found, List<String> texts) {
+		// pages of a ViewPager beside the shown one lie left or right of the window
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		if (!view.isShown() || at[0] >= view.getRootView().getWidth() || at[0] + view.getWidth() <= 0) {
+			return;
+		}
+		if (view instanceof TextView) {
+			String shown = ((TextView) view).getText().toString();
+			if (texts != null && shown.trim().length() > 0) {
+				texts.add(shown.trim());
+			}
+			if (found != null && shown.trim().equals(text)) {
+				found.add(view);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), text, found, texts);
+			}
+		}
+	}
+
+	/**
+	 * The app's clock moves on with the real one, so delayed work and layout passes run too; the
+	 * started screens are drawn, as a device draws its frames, so scrolling animations go on.
+	 */
+	public static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		for (Activity activity : started) {
+			if (!activity.isFinishing()) {
+				activity.getWindow().getDecorView().draw(new Canvas());
+			}
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
