@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start command (see README): `mvn -q test -Dtest=Start`. Runs the manifest's launcher activity
  * in Robolectric against the API server replacement from stubs/ and prints what the screen shows.
  * With -Dclicks="a,b,..." it then taps the shown views with those texts in turn, follows the screens
- * they open, and prints each screen. Not a test: its name does not end in Test.
+ * they open, and prints each screen; an entry "hint=value" types the value into the field with that
+ * hint instead. Not a test: its name does not end in Test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -33,6 +34,11 @@ public class Start {
 			print(screen);
 			String clicks = System.getProperty("clicks", "");
 			for (String text : clicks.isEmpty() ? new String[0] : clicks.split(",")) {
+				if (text.contains("=")) {
+					System.out.println("> type " + text);
+					Ui.type(screen.getWindow().getDecorView(), text.split("=")[0].trim(), text.split("=", 2)[1]);
+					continue;
+				}
 				System.out.println("> tap " + text);
 				Ui.click(screen.getWindow().getDecorView(), text.trim());
 				Ui.settle(1500);
@@ -48,8 +54,14 @@ public class Start {
 		}
 	}
 
+	private static String toast;
+
 	private static void print(Activity screen) {
-		System.out.println("== " + screen.getClass().getSimpleName() + " ==");
+		if (Ui.toast() != null && !Ui.toast().equals(toast)) {
+			toast = Ui.toast();
+			System.out.println("(toast) " + toast);
+		}
+		System.out.println("== " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (closed)" : "") + " ==");
 		for (String text : Ui.texts(screen)) {
 			System.out.println("  " + text);
 		}

@@ -10,12 +10,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pelrelor.androidapp.app.ConfigSharedPreferences;
+import com.pelrelor.androidapp.entity.LoginEntity;
+import com.pelrelor.androidapp.service.HttpGetProxy;
+import com.pelrelor.androidapp.service.IHttpProxyResp;
+import com.pelrelor.androidapp.service.RespBase;
+import com.pelrelor.androidapp.service.req.ReqLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -95,10 +104,19 @@ public final class Ui {
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** Taps the shown view with that text, a clickable one first where several say it. */
 	public static void click(View root, String text) {
-		View view = byText(root, text);
-		if (view == null) {
+		List<View> found = new ArrayList<View>();
+		collect(root, text, found, null);
+		if (found.isEmpty()) {
 			throw new AssertionError("no shown view says " + text + "; shown: " + texts(root));
+		}
+		View view = found.get(0);
+		for (View each : found) {
+			if (each.isClickable()) {
+				view = each;
+				break;
+			}
 		}
 		// a label inside a clickable row passes the tap to the row, as a finger would
 		while (!view.isClickable() && view.getParent() instanceof View) {
@@ -106,6 +124,55 @@ public final class Ui {
 		}
 		view.performClick();
 		step();
+	}
+
+	/** Types into the shown field whose hint (or text) is the given one. */
+	public static void type(View root, String hint, String value) {
+		for (View view : fields(root)) {
+			EditText field = (EditText) view;
+			if (hint.equals(String.valueOf(field.getHint())) || hint.equals(field.getText().toString())) {
+				field.setText(value);
+				return;
+			}
+		}
+		throw new AssertionError("no field " + hint + "; shown: " + texts(root));
+	}
+
+	private static List<View> fields(View view) {
+		List<View> fields = new ArrayList<View>();
+		if (view instanceof EditText && view.isShown()) {
+			fields.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				fields.addAll(fields(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return fields;
+	}
+
+	/** The text of the latest toast, or null. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Logs in through the app's own login request and keeps the open id, as LoginFragment does. */
+	public static String login(String name, String password) {
+		ReqLogin req = new ReqLogin();
+		req.setAppType("1");
+		req.setUserName(name);
+		req.setPassword(password);
+		final LoginEntity[] answer = new LoginEntity[1];
+		HttpGetProxy.userLogin(req, new IHttpProxyResp() {
+			@Override
+			public void onResp(RespBase respBase) {
+				answer[0] = (LoginEntity) respBase.getResultData();
+			}
+		});
+		if (!waitFor(() -> answer[0] != null) || !answer[0].isResult()) {
+			throw new AssertionError("login refused");
+		}
+		ConfigSharedPreferences.putOpenId(app(), answer[0].getOpenId());
+		return answer[0].getOpenId();
 	}
 
 	/** The texts of the shown views, in layout order. */
@@ -128,8 +195,11 @@ public final class Ui {
 		}
 		if (view instanceof TextView) {
 			String shown = ((TextView) view).getText().toString();
+			CharSequence hint = ((TextView) view).getHint();
 			if (texts != null && shown.trim().length() > 0) {
 				texts.add(shown.trim());
+			} else if (texts != null && hint != null && hint.length() > 0) {
+				texts.add("[" + hint + "]");
 			}
 			if (found != null && shown.trim().equals(text)) {
 				found.add(view);
