@@ -1,36 +1,12 @@
 package com.pelrelor.androidapp.service.req;
 
-import com.pelrelor.androidapp.service.ReqBase;
-
 /**
- * 用户注册请求
+ * 用户注册请求: the same fields as a login, as RegisterEntity answers like LoginEntity.
  */
-public class ReqRegister extends ReqBase {
+public class ReqRegister extends ReqLogin {
 
 	@Override
 	protected String getMethodName() {
 		return "Users.Register";
-	}
-
-	private String AppType;
-	private String UserName;
-	private String Password;
-	public String getAppType() {
-		return AppType;
-	}
-	public void setAppType(String appType) {
-		AppType = appType;
-	}
-	public String getUserName() {
-		return UserName;
-	}
-	public void setUserName(String userName) {
-		UserName = userName;
-	}
-	public String getPassword() {
-		return Password;
-	}
-	public void setPassword(String password) {
-		Password = password;
 	}
 }
