@@ -122,9 +122,9 @@ public class ShouYeFragement extends BaseFragementHolder {
 	}
 
 	/**
-	 * Message 1 starts a load for every entry. Each finished load sends message 0. The pager gets
-	 * the views only when their count equals the list size. With 3 banners, 0 arrives three times
-	 * and only the third passes. Views are added in the order loads finish.
+	 * Message 1 starts a load for every entry. The load that makes the views' count equal the list
+	 * size sends message 0, which gives the pager the views once. Views are added in the order
+	 * loads finish.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -148,7 +148,7 @@ public class ShouYeFragement extends BaseFragementHolder {
 
 									imageView.setImageBitmap(loadedImage);
 									views.add(imageView);
-									mHandler.sendEmptyMessage(0);
+									if (views.size() == list.size()) mHandler.sendEmptyMessage(0);
 								}
 							});
 					// m holds this entry's index for the click listener.
