@@ -219,6 +219,8 @@ public final class Ui {
 	 */
 	public static void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		// an earlier test's screens belong to its own application and host objects: not drawn again
+		started.removeIf(activity -> activity.getApplication() != app());
 		for (Activity activity : started) {
 			if (!activity.isFinishing()) {
 				activity.getWindow().getDecorView().draw(new Canvas());
