@@ -189,12 +189,14 @@ public class SetActivity extends Activity implements View.OnClickListener{
 						if(entity.isResult()){
 							int code = entity.getVersionCode();
 							// Only a strictly higher server code leads to the download prompt. An
-							// equal or lower code sends no message.
+							// equal or lower code only closes the progress dialog.
 							if(code > getVersionCode()) {
 								url = entity.getAppFileUrl();
 								length = entity.getAppFileLength();
 								description = entity.getVersionDescription();
 								mHandler.sendEmptyMessage(0);
+							} else {
+								mHandler.sendEmptyMessage(3);
 							}
 						} else {
 							mHandler.sendEmptyMessage(1);
