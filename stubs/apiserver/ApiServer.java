@@ -52,7 +52,7 @@ public class ApiServer {
 	private static final int CLASS = 1, PACKAGE = 2;
 	/** MyOrderActivity and OrderAdapter compare the order status with "交易中", OrderItemAdapter an item's with "课程有效". */
 	private static final String PAYING = "交易中", PAID = "交易成功", ITEM_UNPAID = "待付款", ITEM_VALID = "课程有效";
-	/** Above the manifest's versionCode 1, so the app offers the update. */
+	/** Above the manifest's versionCode 1, so the app offers the update (unless a test sets another). */
 	private static final int VERSION_CODE = 2;
 	private static final byte[] APK = bytes("pelrelor.apk", 64 * 1024, new byte[] {'P', 'K', 3, 4});
 	private static final byte[] MP4_HEAD = {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'};
@@ -70,7 +70,7 @@ public class ApiServer {
 	private static Map<String, User> usersByName, usersByOpenId;
 	private static Map<Integer, Order> orders;
 	private static List<Map<String, Object>> feedbacks;
-	private static int nextId, nextOrderId;
+	private static int nextId, nextOrderId, versionCode;
 	/** Taken again when free, as HttpGetProxy reads pelrelor.server only once, when its class loads. */
 	private static int lastPort;
 
@@ -132,6 +132,16 @@ public class ApiServer {
 		o.status = PAID;
 	}
 
+	/** Test hook (only a test's own call may use it): the versionCode Center.GetVersion answers until the next start(). */
+	public static synchronized void setVersionCode(int code) {
+		versionCode = code;
+	}
+
+	/** Test hook (only a test's own call may use it): a copy of the feedback stored by Users.PutFeedBack. */
+	public static synchronized List<Map<String, Object>> feedbacks() {
+		return new ArrayList<Map<String, Object>>(feedbacks);
+	}
+
 	private static synchronized void reset() {
 		catalog = Catalog.load();
 		usersByName = new HashMap<String, User>();
@@ -140,6 +150,7 @@ public class ApiServer {
 		feedbacks = new ArrayList<Map<String, Object>>();
 		nextId = 1;
 		nextOrderId = 100001;
+		versionCode = VERSION_CODE;
 		register("xueyuan", "123456");
 	}
 
@@ -241,7 +252,7 @@ public class ApiServer {
 		case "Center.GetPaymentType":
 			return ok("ZhiFuBaoPay", obj("PayUrl", base + "/alipay"), "WeiXinPay", obj("PayUrl", base + "/alipay"));
 		case "Center.GetVersion":
-			return ok("Message", "发现新版本", "VersionCode", VERSION_CODE, "AppFileLength", String.valueOf(APK.length),
+			return ok("Message", "发现新版本", "VersionCode", versionCode, "AppFileLength", String.valueOf(APK.length),
 					"AppFileUrl", base + "/apk/pelrelor.apk", "VersionDescription", "修复已知问题，优化视频播放。");
 		default:
 			break;
