@@ -57,6 +57,8 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 				// before calling refresh.
 				cb.setChecked(true);
 				adapter = new ShoppingAdapter(ShoppingActivity.this, list, checkMap, nums, price);
+				adapter.setNum(list.size());
+				adapter.setTotalPrice(total);
 				listView.setAdapter(adapter);
 			} else if(msg.what == 1) {
 				dialog.cancel();
@@ -142,6 +144,10 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 						total += list.get(i).getPrice();
 					}
 					price.setText(Html.fromHtml("总计&nbsp;&nbsp;<font color='red'>￥"+total+"</font>"));
+					if(adapter != null) {
+						adapter.setNum(list.size());
+						adapter.setTotalPrice(total);
+					}
 				} else {
 					total = 0;
 					resetMap(false);
