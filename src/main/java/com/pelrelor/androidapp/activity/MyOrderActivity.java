@@ -197,9 +197,9 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 				if(respBase.getResultCode()==200){
 					OrderList entity=(OrderList) respBase.getResultData();
 					if(entity.isResult()){
-						// A response shorter than (page+1)*10 disables load-more, but its rows are
+						// A response shorter than pageSize disables load-more, but its rows are
 						// still appended and message 2 is still sent.
-						if(entity.getList().size()<(page+1)*10){
+						if(entity.getList().size()<pageSize){
 							mHandler.sendEmptyMessage(3);
 						}
 						list.addAll(entity.getList());
