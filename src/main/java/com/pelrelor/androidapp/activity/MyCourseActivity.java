@@ -52,8 +52,8 @@ public class MyCourseActivity extends Activity {
 	private List<MyPackages> plist;
 	private List<MyClasses> clist;
 	/**
-	 * Package index of the most recent pAdapter child row. childAdapter reads this field on every
-	 * call instead of capturing it, so what it shows follows whichever package row was built last.
+	 * Package index of the most recent pAdapter child row. Each childAdapter keeps the value it was
+	 * created with, so it shows the package of its own row.
 	 */
 	private int groupPos;
 
@@ -216,8 +216,7 @@ public class MyCourseActivity extends Activity {
 			public View getChildView(final int groupPosition,
 					final int childPosition, boolean isLastChild,
 					View convertView, ViewGroup parent) {
-				// This must be set before initChildAdapter, whose methods index plist through this
-				// field.
+				// This must be set before initChildAdapter, which keeps it to index plist.
 				groupPos = groupPosition;
 				View view = LayoutInflater.from(MyCourseActivity.this).inflate(
 						R.layout.group_packages_child, null);
@@ -396,6 +395,7 @@ public class MyCourseActivity extends Activity {
 	}
 
 	protected void initChildAdapter() {
+		final int groupPos = this.groupPos;
 		childAdapter = new BaseExpandableListAdapter() {
 			@Override
 			public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -431,8 +431,7 @@ public class MyCourseActivity extends Activity {
 
 			@Override
 			public int getGroupCount() {
-				// This is the exam count of the package at groupPos at the time of the call, not
-				// at the time the adapter was created.
+				// This is the exam count of the package this adapter was created for.
 				return plist.get(groupPos).getExamList().size();
 			}
 
