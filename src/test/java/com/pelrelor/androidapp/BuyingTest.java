@@ -1,0 +1,354 @@
+package com.pelrelor.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import com.pelrelor.androidapp.activity.BuyActivity;
+import com.pelrelor.androidapp.activity.CourseDetailActivity;
+import com.pelrelor.androidapp.activity.MyCourseActivity;
+import com.pelrelor.androidapp.activity.MyOrderActivity;
+import com.pelrelor.androidapp.activity.PayActivity;
+import com.pelrelor.androidapp.activity.PlayVideoActivity;
+import com.pelrelor.androidapp.activity.ShoppingActivity;
+import com.pelrelor.androidapp.activity.VidPlayActivity;
+import com.pelrelor.androidapp.entity.CartEntity;
+import com.pelrelor.androidapp.entity.CartToPay;
+import com.pelrelor.androidapp.entity.OrderEntity;
+import com.pelrelor.androidapp.entity.OrderList;
+import com.pelrelor.androidapp.entity.ShoppingCart;
+import com.pelrelor.androidapp.service.HttpGetProxy;
+import com.pelrelor.androidapp.service.IHttpProxyResp;
+import com.pelrelor.androidapp.service.RespBase;
+import com.pelrelor.androidapp.service.req.ReqAddCart;
+import com.pelrelor.androidapp.service.req.ReqCartToPay;
+import com.pelrelor.androidapp.service.req.ReqOrderList;
+import com.pelrelor.androidapp.service.req.ReqShopping;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** J11-J15: buying, the cart, paying, orders and my courses. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyingTest {
+
+	private ApiServer server;
+	private String openId;
+
+	@Before
+	public void setUp() {
+		server = ApiServer.start();
+		Ui.host();
+		openId = Ui.login("xueyuan", "123456");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** J11: a tap on 购买 puts the item in the server's cart and counts it; a second tap unselects it. */
+	@Test
+	public void buySelectsAndUnselects() {
+		String img = server.baseUrl() + "/img/jianzhang1.png";
+		Activity buy = Ui.start(BuyActivity.class, new Intent(Ui.app(), BuyActivity.class).putExtra("title", "会计从业资格")
+				.putExtra("typeId", "1").putExtra("imgUrl", img));
+		View root = buy.getWindow().getDecorView();
+		TextView count = buy.findViewById(R.id.tv_num);
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "会计从业资格 考证班") != null));
+		tapRow(root, "会计从业资格 考证班");
+		assertTrue(Ui.texts(root).containsAll(List.of("套餐", "会计从业资格 全科套餐", "￥ 450.0", "标准课程", "会计基础 精讲班", "￥ 200.0")));
+		Ui.click(row(root, "会计从业资格 全科套餐"), "购买");
+		assertTrue(Ui.waitFor(() -> count.getText().toString().equals("1")));
+		Ui.click(row(root, "会计基础 精讲班"), "购买");
+		assertTrue(Ui.waitFor(() -> count.getText().toString().equals("2")));
+		assertEquals(Color.WHITE, ((TextView) Ui.byText(row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
+		Ui.click(row(root, "会计基础 精讲班"), "购买");
+		assertEquals("1", count.getText().toString());
+		assertEquals(Color.GRAY, ((TextView) Ui.byText(row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
+		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
+
+		Ui.click(root, "对比");
+		assertEquals(img, started(CourseDetailActivity.class).getStringExtra("imgUrl"));
+		for (String text : new String[] {"购物车", "去结算"}) {
+			Ui.click(root, text);
+			started(ShoppingActivity.class);
+		}
+	}
+
+	/** J12: the cart starts all checked; unchecking, select-all, delete and pay keep count and total right. */
+	@Test
+	public void cartTotalsDeleteAndPay() {
+		add("2:2001", "1:1001", "1:1002");
+		Activity shop = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class));
+		View root = shop.getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") != null));
+		assertTotals(root, 3, "830.0");
+		for (String name : List.of("会计从业资格 全科套餐", "会计基础 精讲班", "财经法规与会计职业道德")) {
+			assertTrue(((CheckBox) row(root, name).findViewById(R.id.checkBox1)).isChecked());
+		}
+		row(root, "财经法规与会计职业道德").findViewById(R.id.checkBox1).performClick();
+		assertTotals(root, 2, "650.0");
+		// select-all off and on again: unchecking a row afterwards counts down from all of them
+		Ui.click(root, "全选");
+		Ui.click(root, "全选");
+		assertTotals(root, 3, "830.0");
+		row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
+		assertTotals(root, 2, "630.0");
+		Ui.click(root, "全选");
+		assertTotals(root, 0, "0.0");
+		Ui.click(root, "去结算");
+		assertEquals("请选择课程！", Ui.toast());
+
+		Ui.click(root, "全选");
+		row(root, "财经法规与会计职业道德").findViewById(R.id.iv_delete).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定删除？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") == null));
+		assertTotals(root, 2, "650.0");
+		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
+
+		row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
+		Ui.click(root, "去结算");
+		assertTrue(Ui.waitFor(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null));
+		Intent pay = started(PayActivity.class);
+		assertEquals("450.0", pay.getStringExtra("totalPrice"));
+		OrderEntity order = orders().get(0);
+		assertEquals(String.valueOf(order.getOrderId()), pay.getStringExtra("orderId"));
+		assertEquals("会计从业资格 全科套餐", order.getContents().get(0).getProductName());
+		assertEquals(1, order.getContents().size());
+		assertEquals(List.of("会计基础 精讲班"), names(cart()));
+	}
+
+	private static void assertTotals(View root, int count, String total) {
+		Ui.step();
+		List<String> texts = Ui.texts(root);
+		assertTrue(texts.toString(), texts.contains("共" + count + "件商品") && texts.contains("总计\u00a0\u00a0￥" + total));
+	}
+
+	/** J13: the amount and the server's payment methods; 下一步 opens the Alipay page of the order, which stays unpaid. */
+	@Test
+	public void payOpensAlipayPage() {
+		String orderId = order("1:1004");
+		Activity pay = Ui.start(PayActivity.class, new Intent(Ui.app(), PayActivity.class).putExtra("totalPrice", "300.0")
+				.putExtra("orderId", orderId));
+		View root = pay.getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "支付宝支付") != null));
+		assertTrue(Ui.texts(root).contains("￥300.0"));
+		assertTrue(((RadioButton) Ui.byText(root, "支付宝支付")).isChecked());
+		Ui.click(root, "下一步");
+		Activity ali = Ui.next();
+		WebView web = ali.findViewById(R.id.pay_webView);
+		assertEquals(server.baseUrl() + "/alipay?typeid=1&orderid=" + orderId + "&openid=" + openId,
+				shadowOf(web).getLastLoadedUrl());
+		assertEquals("交易中", orders().get(0).getStatus());
+	}
+
+	/** J14: the tabs split the orders, load more shows each order once; pay, cancel, and a paid item plays. */
+	@Test
+	public void ordersTabsPagingPayCancelPlay() {
+		String paid = order("1:1001", "1:1002");
+		ApiServer.markPaid(paid);
+		Set<String> ids = new HashSet<String>(List.of(paid));
+		for (int i = 0; i < 200; i++) {
+			ids.add(order("1:1003"));
+		}
+		Activity screen = Ui.start(MyOrderActivity.class, new Intent(Ui.app(), MyOrderActivity.class));
+		View root = screen.getWindow().getDecorView();
+		ListView all = screen.findViewById(R.id.order_list);
+		assertTrue(Ui.waitFor(() -> shown(all).size() == 10));
+		// pages of 10, 20, 30, 40, 50, 50...: the sixth is full at the largest size and more follow
+		for (int size : new int[] {30, 60, 100, 150, 200, 201}) {
+			all.setSelection(all.getCount() - 1);
+			Ui.step();
+			Ui.click(root, "查看更多");
+			assertTrue(Ui.waitFor(() -> shown(all).size() == size));
+		}
+		assertEquals(ids, new HashSet<String>(shown(all)));
+		all.setSelection(all.getCount() - 1);
+		Ui.step();
+		assertNull(Ui.byText(root, "查看更多"));
+
+		Ui.click(root, "已付款");
+		assertEquals(List.of(paid), shown(screen.findViewById(R.id.order_list_complete)));
+		Ui.click(root, "会计基础 精讲班");
+		Intent play = started(PlayVideoActivity.class);
+		assertEquals("cc", play.getStringExtra("vidType"));
+		assertEquals("CC100101", play.getStringExtra("videoId"));
+		assertEquals(1001, play.getIntExtra("productId", 0));
+		Ui.click(root, "财经法规与会计职业道德");
+		assertEquals("100201", started(VidPlayActivity.class).getStringExtra("lessionId"));
+
+		Ui.click(root, "未付款");
+		ListView paying = screen.findViewById(R.id.order_list_not_pay);
+		List<String> open = shown(paying);
+		assertEquals(200, open.size());
+		assertFalse(open.contains(paid));
+		Ui.click(root, "去付款");
+		Intent pay = started(PayActivity.class);
+		assertEquals(open.get(0), pay.getStringExtra("orderId"));
+		assertEquals("150.0", pay.getStringExtra("totalPrice"));
+		Ui.click(root, "取消订单");
+		assertTrue(Ui.waitFor(() -> shown(paying).size() == 199));
+		assertFalse(shown(paying).contains(open.get(0)));
+		assertFalse(orders().stream().anyMatch(o -> open.get(0).equals(String.valueOf(o.getOrderId()))));
+	}
+
+	private static List<String> shown(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof OrderEntity) {
+				ids.add(String.valueOf(((OrderEntity) list.getItemAtPosition(i)).getOrderId()));
+			}
+		}
+		return ids;
+	}
+
+	/** J15: only paid packages and classes; a type-1 item opens the player on its CC video, type 2 on its lesson page. */
+	@Test
+	public void myCoursesOpenThePlayer() {
+		ApiServer.markPaid(order("2:2001", "2:2002", "1:1004", "1:1006"));
+		order("1:1007");
+		Activity screen = Ui.start(MyCourseActivity.class, new Intent(Ui.app(), MyCourseActivity.class));
+		View root = screen.getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "会计从业资格 全科套餐") != null));
+		// with both packages open, each one's exams and classes stay its own
+		tapRow(root, "会计从业资格 全科套餐");
+		tapRow(root, "初级会计职称 全科套餐");
+		tapRow(root, "会计从业资格");
+		assertTrue(Ui.texts(root).containsAll(List.of("会计基础 精讲班", "财经法规与会计职业道德", "初级会计电算化")));
+		Ui.click(root, "会计基础 精讲班");
+		assertPlayer("cc", "videoId", "CC100101", 1001);
+		Ui.click(root, "标准课程");
+		assertNull(Ui.byText(root, "注册会计师"));
+		tapRow(root, "初级会计职称");
+		Ui.click(root, "初级会计实务");
+		assertPlayer("cc", "videoId", "CC100401", 1004);
+		Ui.click(root, "初级会计实务 冲刺班");
+		assertPlayer("vod", "lessionId", "100601", 1006);
+	}
+
+	private static void assertPlayer(String type, String key, String value, int productId) {
+		Intent play = started(PlayVideoActivity.class);
+		assertEquals(type, play.getStringExtra("vidType"));
+		assertEquals(value, play.getStringExtra(key));
+		assertEquals(productId, play.getIntExtra("productId", 0));
+		assertTrue(play.getBooleanExtra("download", false));
+	}
+
+	// ---- helpers ----
+
+	/** The intent of the next activity the app started, which must be of that class. */
+	private static Intent started(Class<? extends Activity> type) {
+		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The list row (a direct child of a list) that shows the text. */
+	private static View row(View root, String text) {
+		View view = Ui.byText(root, text);
+		assertNotNull("no " + text + " in " + Ui.texts(root), view);
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps a list row as a finger does: the list handles it (expands a group, opens an item). */
+	private static void tapRow(View root, String text) {
+		View row = row(root, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		Ui.settle(100);
+	}
+
+	/** The answer of one of the app's requests. */
+	private static Object answer(Consumer<IHttpProxyResp> request) {
+		AtomicReference<RespBase> got = new AtomicReference<RespBase>();
+		request.accept(new IHttpProxyResp() {
+			@Override
+			public void onResp(RespBase respBase) {
+				got.set(respBase);
+			}
+		});
+		assertTrue(Ui.waitFor(() -> got.get() != null));
+		return got.get().getResultData();
+	}
+
+	private List<CartEntity> cart() {
+		ReqShopping req = new ReqShopping();
+		req.setOpenId(openId);
+		return ((ShoppingCart) answer(r -> HttpGetProxy.getCartList(req, r))).getList();
+	}
+
+	private List<OrderEntity> orders() {
+		ReqOrderList req = new ReqOrderList();
+		req.setOpenId(openId);
+		req.setCurrPage("0");
+		req.setPageSize("300");
+		return ((OrderList) answer(r -> HttpGetProxy.getOrderList(req, r))).getList();
+	}
+
+	private static List<String> names(List<CartEntity> cart) {
+		List<String> names = new ArrayList<String>();
+		for (CartEntity c : cart) {
+			names.add(c.getProductName());
+		}
+		return names;
+	}
+
+	/** Puts the products ("ProductTypeId:ProductId") in the cart through the app's request. */
+	private void add(String... products) {
+		for (String p : products) {
+			ReqAddCart req = new ReqAddCart();
+			req.setOpenId(openId);
+			req.setProductTypeId(p.split(":")[0]);
+			req.setProductId(p.split(":")[1]);
+			answer(r -> HttpGetProxy.addCart(req, r));
+		}
+	}
+
+	/** Makes one order of the products, as the cart's pay does; its id. */
+	private String order(String... products) {
+		add(products);
+		StringBuilder ids = new StringBuilder();
+		for (CartEntity c : cart()) {
+			ids.append(ids.length() == 0 ? "" : ",").append(c.getGouWuCheId());
+		}
+		ReqCartToPay req = new ReqCartToPay();
+		req.setOpenId(openId);
+		req.setGouWuCheIds(ids.toString());
+		return ((CartToPay) answer(r -> HttpGetProxy.cartToPay(req, r))).getOrderId();
+	}
+}
