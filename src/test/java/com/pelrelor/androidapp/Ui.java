@@ -233,4 +233,25 @@ public final class Ui {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/** The row of a list (ListView, GridView, ExpandableListView) that shows the given text. */
+	public static View row(View root, String text) {
+		View view = byText(root, text);
+		if (view == null) {
+			throw new AssertionError("no shown row says " + text + "; shown: " + texts(root));
+		}
+		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps the row of a list that shows the given text, as a finger on a row without its own click. */
+	public static void tapRow(View root, String text) {
+		View view = row(root, text);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+		int position = list.getPositionForView(view);
+		list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		step();
+	}
 }

@@ -1,0 +1,226 @@
+package com.pelrelor.androidapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pelrelor.androidapp.activity.MyCourseActivity;
+import com.pelrelor.androidapp.activity.PlayVideoActivity;
+import com.pelrelor.androidapp.activity.VidPlayActivity;
+import com.pelrelor.androidapp.entity.CartToPay;
+import com.pelrelor.androidapp.entity.ShoppingCart;
+import com.pelrelor.androidapp.service.HttpGetProxy;
+import com.pelrelor.androidapp.service.IHttpProxyResp;
+import com.pelrelor.androidapp.service.RespBase;
+import com.pelrelor.androidapp.service.req.ReqAddCart;
+import com.pelrelor.androidapp.service.req.ReqCartToPay;
+import com.pelrelor.androidapp.service.req.ReqShopping;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+/** J16 course player (PlayVideoActivity) and J17 lesson page (VidPlayActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+	private ApiServer server;
+
+	@Before
+	public void setUp() {
+		server = ApiServer.start();
+		Ui.host();
+		// the host's part: a video has a size
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+		});
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void boughtCoursePlaysWithItsControls() {
+		Activity player = openBoughtClass();
+		View root = player.getWindow().getDecorView();
+		assertTrue(Ui.texts(root).containsAll(List.of("旧课件", "张老师", "会计基础 第一讲", "会计基础 第二讲")));
+		Ui.click(root, "新课件");
+		assertTrue(Ui.texts(root).containsAll(List.of("王老师", "李老师", "第一章 总论", "第三章 会计等式与复式记账")));
+		Ui.tapRow(root, "李老师");
+		assertTrue(Ui.texts(root).contains("第一章 总论 习题讲解"));
+		assertFalse(Ui.texts(root).contains("第三章 会计等式与复式记账"));
+
+		MediaPlayer media = surface(player, true);
+		assertEquals(DataSource.toDataSource(server.baseUrl() + "/cc/video/CC100101?definition=10"), shadowOf(media).getDataSource());
+		assertTrue(Ui.waitFor(() -> media.isPlaying() && text(root, R.id.tv_total_time).equals("01:00")));
+		player.findViewById(R.id.iv_play_control).performClick();
+		assertFalse(media.isPlaying());
+		player.findViewById(R.id.iv_play_control).performClick();
+		assertTrue(media.isPlaying());
+
+		View bar = player.findViewById(R.id.play_seekBar);
+		drag(bar, bar.getWidth() / 10f, bar.getHeight() / 2f, bar.getWidth() / 2f, bar.getHeight() / 2f);
+		assertTrue(Ui.waitFor(() -> text(root, R.id.tv_current_time).compareTo("00:25") > 0));
+		View volume = player.findViewById(R.id.volumn_seekbar);
+		drag(volume, volume.getWidth() / 2f, volume.getHeight() - 1f, volume.getWidth() / 2f, 0);
+		AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		int width = player.findViewById(R.id.playerSurfaceView).getLayoutParams().width;
+		Ui.click(root, "100%");
+		Ui.tapRow(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "50%");
+		assertEquals("50%", text(root, R.id.tv_screen));
+		assertEquals(width / 2, player.findViewById(R.id.playerSurfaceView).getLayoutParams().width);
+		Ui.click(root, "高清");
+		Ui.tapRow(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "高清");
+		assertEquals(DataSource.toDataSource(server.baseUrl() + "/cc/video/CC100101?definition=20"), shadowOf(media).getDataSource());
+		assertTrue(media.isPlaying());
+
+		player.findViewById(R.id.iv_full_zoom).performClick();
+		assertEquals(View.GONE, player.findViewById(R.id.title).getVisibility());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		player.findViewById(R.id.iv_full_zoom).performClick();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.title).getVisibility());
+	}
+
+	@Test
+	public void lessonsSwitchAndUnboughtOnesSaySo() {
+		Activity player = openBoughtClass();
+		View root = player.getWindow().getDecorView();
+		surface(player, true);
+		WebView web = player.findViewById(R.id.web_view);
+		Ui.tapRow(root, "会计基础 第二讲");
+		assertTrue(Ui.waitFor(() -> (server.baseUrl() + "/vod/100112").equals(shadowOf(web).getLastLoadedUrl())));
+		assertEquals(View.GONE, player.findViewById(R.id.video_layout).getVisibility());
+		surface(player, false);
+		Ui.tapRow(root, "会计基础 第一讲");
+		assertTrue(Ui.waitFor(() -> text(root, R.id.tv_title).equals("会计基础 第一讲")));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.video_layout).getVisibility());
+		MediaPlayer media = surface(player, true);
+		assertEquals(DataSource.toDataSource(server.baseUrl() + "/cc/video/CC100111?definition=10"), shadowOf(media).getDataSource());
+
+		// a trial of a course not bought: its other lessons say so
+		Intent trial = new Intent(Ui.app(), PlayVideoActivity.class).putExtra("vidType", "cc")
+				.putExtra("titleName", "初级会计实务").putExtra("videoId", "CC100401").putExtra("productId", 1004);
+		View other = Ui.start(PlayVideoActivity.class, trial).getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(other, "初级会计实务 第一讲") != null));
+		Ui.tapRow(other, "初级会计实务 第一讲");
+		assertEquals("该课件尚未购买", Ui.toast());
+	}
+
+	@Test
+	public void lessonPageLoadsItsUrl() {
+		// as MyOrderActivity opens a bought lesson page; one not bought fails
+		buyClass1001();
+		Activity page = Ui.start(VidPlayActivity.class, new Intent().putExtra("lessionId", "100112").putExtra("title", "会计基础 精讲班"));
+		WebView pageWeb = page.findViewById(R.id.web_view);
+		assertTrue(Ui.waitFor(() -> (server.baseUrl() + "/vod/100112").equals(shadowOf(pageWeb).getLastLoadedUrl())));
+		Ui.start(VidPlayActivity.class, new Intent().putExtra("lessionId", "100502").putExtra("title", "经济法基础"));
+		assertTrue(Ui.waitFor(() -> "获取路径失败".equals(Ui.toast())));
+	}
+
+	/**
+	 * The host's part: the player's surface comes up (or goes, as a device's does when the video area
+	 * is hidden) through the fake holder's callbacks; returns the app's player.
+	 */
+	static MediaPlayer surface(Activity player, boolean created) {
+		SurfaceView surface = player.findViewById(R.id.playerSurfaceView);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(holder);
+			} else {
+				callback.surfaceDestroyed(holder);
+			}
+		}
+		return ReflectionHelpers.getField(player, "player");
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A finger moves over the view from one point to another (view coordinates). */
+	static void drag(View view, float x0, float y0, float x1, float y1) {
+		long down = SystemClock.uptimeMillis();
+		float[][] points = {{x0, y0}, {(x0 + x1) / 2, (y0 + y1) / 2}, {x1, y1}, {x1, y1}};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(down, down + i * 20, actions[i], points[i][0], points[i][1], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Ui.step();
+	}
+
+	/** Logs in, buys 会计基础 精讲班 (1001) and opens it from my courses, as a user does. */
+	static Activity openBoughtClass() {
+		buyClass1001();
+		View courses = Ui.start(MyCourseActivity.class, null).getWindow().getDecorView();
+		Ui.click(courses, "标准课程");
+		assertTrue(Ui.waitFor(() -> Ui.byText(courses, "会计从业资格") != null));
+		Ui.tapRow(courses, "会计从业资格");
+		Ui.click(courses, "会计基础 精讲班");
+		Activity player = Ui.next();
+		View root = player.getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "张老师") != null));
+		return player;
+	}
+
+	/** Logs in and buys 会计基础 精讲班 (1001) through the server: cart, order, paid by the test's hook. */
+	static void buyClass1001() {
+		String openId = Ui.login("xueyuan", "123456");
+		ReqAddCart add = new ReqAddCart();
+		add.setOpenId(openId);
+		add.setProductTypeId("1");
+		add.setProductId("1001");
+		ask(r -> HttpGetProxy.addCart(add, r));
+		ReqShopping cart = new ReqShopping();
+		cart.setOpenId(openId);
+		ShoppingCart items = (ShoppingCart) ask(r -> HttpGetProxy.getCartList(cart, r));
+		ReqCartToPay pay = new ReqCartToPay();
+		pay.setOpenId(openId);
+		pay.setGouWuCheIds(String.valueOf(items.getList().get(0).getGouWuCheId()));
+		ApiServer.markPaid(((CartToPay) ask(r -> HttpGetProxy.cartToPay(pay, r))).getOrderId());
+	}
+
+	static Object ask(Consumer<IHttpProxyResp> call) {
+		Object[] answer = new Object[1];
+		call.accept(new IHttpProxyResp() {
+			@Override
+			public void onResp(RespBase resp) {
+				answer[0] = resp.getResultData();
+			}
+		});
+		assertTrue(Ui.waitFor(() -> answer[0] != null));
+		return answer[0];
+	}
+}
