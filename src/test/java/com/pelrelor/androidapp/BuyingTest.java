@@ -2,7 +2,6 @@ package com.pelrelor.androidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -84,16 +82,16 @@ public class BuyingTest {
 		View root = buy.getWindow().getDecorView();
 		TextView count = buy.findViewById(R.id.tv_num);
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "会计从业资格 考证班") != null));
-		tapRow(root, "会计从业资格 考证班");
+		Ui.click(root, "会计从业资格 考证班");
 		assertTrue(Ui.texts(root).containsAll(List.of("套餐", "会计从业资格 全科套餐", "￥ 450.0", "标准课程", "会计基础 精讲班", "￥ 200.0")));
-		Ui.click(row(root, "会计从业资格 全科套餐"), "购买");
+		Ui.click(Ui.row(root, "会计从业资格 全科套餐"), "购买");
 		assertTrue(Ui.waitFor(() -> count.getText().toString().equals("1")));
-		Ui.click(row(root, "会计基础 精讲班"), "购买");
+		Ui.click(Ui.row(root, "会计基础 精讲班"), "购买");
 		assertTrue(Ui.waitFor(() -> count.getText().toString().equals("2")));
-		assertEquals(Color.WHITE, ((TextView) Ui.byText(row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
-		Ui.click(row(root, "会计基础 精讲班"), "购买");
+		assertEquals(Color.WHITE, ((TextView) Ui.byText(Ui.row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
+		Ui.click(Ui.row(root, "会计基础 精讲班"), "购买");
 		assertEquals("1", count.getText().toString());
-		assertEquals(Color.GRAY, ((TextView) Ui.byText(row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
+		assertEquals(Color.GRAY, ((TextView) Ui.byText(Ui.row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
 		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
 
 		Ui.click(root, "对比");
@@ -113,15 +111,15 @@ public class BuyingTest {
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") != null));
 		assertTotals(root, 3, "830.0");
 		for (String name : List.of("会计从业资格 全科套餐", "会计基础 精讲班", "财经法规与会计职业道德")) {
-			assertTrue(((CheckBox) row(root, name).findViewById(R.id.checkBox1)).isChecked());
+			assertTrue(((CheckBox) Ui.row(root, name).findViewById(R.id.checkBox1)).isChecked());
 		}
-		row(root, "财经法规与会计职业道德").findViewById(R.id.checkBox1).performClick();
+		Ui.row(root, "财经法规与会计职业道德").findViewById(R.id.checkBox1).performClick();
 		assertTotals(root, 2, "650.0");
 		// select-all off and on again: unchecking a row afterwards counts down from all of them
 		Ui.click(root, "全选");
 		Ui.click(root, "全选");
 		assertTotals(root, 3, "830.0");
-		row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
+		Ui.row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
 		assertTotals(root, 2, "630.0");
 		Ui.click(root, "全选");
 		assertTotals(root, 0, "0.0");
@@ -129,7 +127,7 @@ public class BuyingTest {
 		assertEquals("请选择课程！", Ui.toast());
 
 		Ui.click(root, "全选");
-		row(root, "财经法规与会计职业道德").findViewById(R.id.iv_delete).performClick();
+		Ui.row(root, "财经法规与会计职业道德").findViewById(R.id.iv_delete).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -137,7 +135,7 @@ public class BuyingTest {
 		assertTotals(root, 2, "650.0");
 		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
 
-		row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
+		Ui.row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
 		Ui.click(root, "去结算");
 		assertTrue(Ui.waitFor(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null));
 		Intent pay = started(PayActivity.class);
@@ -242,15 +240,15 @@ public class BuyingTest {
 		View root = screen.getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "会计从业资格 全科套餐") != null));
 		// with both packages open, each one's exams and classes stay its own
-		tapRow(root, "会计从业资格 全科套餐");
-		tapRow(root, "初级会计职称 全科套餐");
-		tapRow(root, "会计从业资格");
+		Ui.click(root, "会计从业资格 全科套餐");
+		Ui.click(root, "初级会计职称 全科套餐");
+		Ui.click(root, "会计从业资格");
 		assertTrue(Ui.texts(root).containsAll(List.of("会计基础 精讲班", "财经法规与会计职业道德", "初级会计电算化")));
 		Ui.click(root, "会计基础 精讲班");
 		assertPlayer("cc", "videoId", "CC100101", 1001);
 		Ui.click(root, "标准课程");
 		assertNull(Ui.byText(root, "注册会计师"));
-		tapRow(root, "初级会计职称");
+		Ui.click(root, "初级会计职称");
 		Ui.click(root, "初级会计实务");
 		assertPlayer("cc", "videoId", "CC100401", 1004);
 		Ui.click(root, "初级会计实务 冲刺班");
@@ -272,25 +270,6 @@ public class BuyingTest {
 		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** The list row (a direct child of a list) that shows the text. */
-	private static View row(View root, String text) {
-		View view = Ui.byText(root, text);
-		assertNotNull("no " + text + " in " + Ui.texts(root), view);
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
-	/** Taps a list row as a finger does: the list handles it (expands a group, opens an item). */
-	private static void tapRow(View root, String text) {
-		View row = row(root, text);
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Ui.settle(100);
 	}
 
 	/** The answer of one of the app's requests. */

@@ -133,7 +133,7 @@ public class DownloadTest {
 		Ui.settle(300);
 
 		View manager = Ui.start(DownLoadManagerActivity.class, new Intent()).getWindow().getDecorView();
-		Ui.tapRow(manager, COURSE);
+		Ui.click(manager, COURSE);
 		assertEquals(List.of("下载管理", COURSE, A, "开始", N, "开始"), Ui.texts(manager));
 		synchronized (ApiServer.class) {
 			tap(control(manager, N));
@@ -182,7 +182,7 @@ public class DownloadTest {
 
 		// the course player too picks the local file for a downloaded lesson
 		PlayerTest.surface(playerActivity, true);
-		Ui.tapRow(player, A);
+		Ui.click(player, A);
 		assertTrue(Ui.waitFor(() -> DataSource.toDataSource(file.getPath()).equals(
 				shadowOf((MediaPlayer) ReflectionHelpers.getField(playerActivity, "player")).getDataSource())));
 

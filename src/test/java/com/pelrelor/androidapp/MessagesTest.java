@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelor.androidapp.activity.MsgDetailActivity;
@@ -57,9 +56,7 @@ public class MessagesTest {
 
 	/** Taps the row of that title, as a finger on the list does, and starts the detail the app asked for. */
 	private static MsgDetailActivity open(SystemMsgActivity list, String title) {
-		ListView rows = (ListView) list.findViewById(R.id.msg_list);
-		View row = (View) Ui.byText(rows, title).getParent();
-		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		Ui.click(list.findViewById(R.id.msg_list), title);
 		return (MsgDetailActivity) Ui.next();
 	}
 

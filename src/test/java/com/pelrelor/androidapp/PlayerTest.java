@@ -74,7 +74,7 @@ public class PlayerTest {
 		assertTrue(Ui.texts(root).containsAll(List.of("旧课件", "张老师", "会计基础 第一讲", "会计基础 第二讲")));
 		Ui.click(root, "新课件");
 		assertTrue(Ui.texts(root).containsAll(List.of("王老师", "李老师", "第一章 总论", "第三章 会计等式与复式记账")));
-		Ui.tapRow(root, "李老师");
+		Ui.click(root, "李老师");
 		assertTrue(Ui.texts(root).contains("第一章 总论 习题讲解"));
 		assertFalse(Ui.texts(root).contains("第三章 会计等式与复式记账"));
 
@@ -96,11 +96,11 @@ public class PlayerTest {
 
 		int width = player.findViewById(R.id.playerSurfaceView).getLayoutParams().width;
 		Ui.click(root, "100%");
-		Ui.tapRow(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "50%");
+		Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "50%");
 		assertEquals("50%", text(root, R.id.tv_screen));
 		assertEquals(width / 2, player.findViewById(R.id.playerSurfaceView).getLayoutParams().width);
 		Ui.click(root, "高清");
-		Ui.tapRow(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "高清");
+		Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "高清");
 		assertEquals(DataSource.toDataSource(server.baseUrl() + "/cc/video/CC100101?definition=20"), shadowOf(media).getDataSource());
 		assertTrue(media.isPlaying());
 
@@ -117,11 +117,11 @@ public class PlayerTest {
 		View root = player.getWindow().getDecorView();
 		surface(player, true);
 		WebView web = player.findViewById(R.id.web_view);
-		Ui.tapRow(root, "会计基础 第二讲");
+		Ui.click(root, "会计基础 第二讲");
 		assertTrue(Ui.waitFor(() -> (server.baseUrl() + "/vod/100112").equals(shadowOf(web).getLastLoadedUrl())));
 		assertEquals(View.GONE, player.findViewById(R.id.video_layout).getVisibility());
 		surface(player, false);
-		Ui.tapRow(root, "会计基础 第一讲");
+		Ui.click(root, "会计基础 第一讲");
 		assertTrue(Ui.waitFor(() -> text(root, R.id.tv_title).equals("会计基础 第一讲")));
 		assertEquals(View.VISIBLE, player.findViewById(R.id.video_layout).getVisibility());
 		MediaPlayer media = surface(player, true);
@@ -132,7 +132,7 @@ public class PlayerTest {
 				.putExtra("titleName", "初级会计实务").putExtra("videoId", "CC100401").putExtra("productId", 1004);
 		View other = Ui.start(PlayVideoActivity.class, trial).getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(other, "初级会计实务 第一讲") != null));
-		Ui.tapRow(other, "初级会计实务 第一讲");
+		Ui.click(other, "初级会计实务 第一讲");
 		assertEquals("该课件尚未购买", Ui.toast());
 	}
 
@@ -187,7 +187,7 @@ public class PlayerTest {
 		View courses = Ui.start(MyCourseActivity.class, null).getWindow().getDecorView();
 		Ui.click(courses, "标准课程");
 		assertTrue(Ui.waitFor(() -> Ui.byText(courses, "会计从业资格") != null));
-		Ui.tapRow(courses, "会计从业资格");
+		Ui.click(courses, "会计从业资格");
 		Ui.click(courses, "会计基础 精讲班");
 		Activity player = Ui.next();
 		View root = player.getWindow().getDecorView();

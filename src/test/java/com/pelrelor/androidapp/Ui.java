@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,8 +119,16 @@ public final class Ui {
 				break;
 			}
 		}
-		// a label inside a clickable row passes the tap to the row, as a finger would
+		// a label inside a clickable row passes the tap to the row, as a finger would; a row of a
+		// list with no click of its own is handled by its list
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				step();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
@@ -242,18 +251,9 @@ public final class Ui {
 		if (view == null) {
 			throw new AssertionError("no shown row says " + text + "; shown: " + texts(root));
 		}
-		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+		while (!(view.getParent() instanceof AdapterView)) {
 			view = (View) view.getParent();
 		}
 		return view;
-	}
-
-	/** Taps the row of a list that shows the given text, as a finger on a row without its own click. */
-	public static void tapRow(View root, String text) {
-		View view = row(root, text);
-		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-		int position = list.getPositionForView(view);
-		list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		step();
 	}
 }
