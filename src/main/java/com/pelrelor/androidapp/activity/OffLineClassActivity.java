@@ -103,6 +103,7 @@ public class OffLineClassActivity extends Activity implements
 		
 		listView.setAdapter(adapter);
 	}
+
 	/**
 	 * Groups are the parents of the listed rows, in the order they first appear.
 	 */
