@@ -131,10 +131,11 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 
 	/**
 	 * Message codes: 0 means the first page arrived, 1 means the query failed, 3 means the last
-	 * page was reached, and anything else (2) means a further page was appended. The handler is
+	 * page was reached, and anything else (2) carries a further page, appended here. The handler is
 	 * created with the activity, so this runs on the main thread.
 	 */
 	private Handler mHandler=new Handler(){
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			dialog.cancel();
@@ -152,6 +153,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			}else if(msg.what==3){
 				mListView.setPullLoadEnable(false);
 			}else{
+				// rows are appended here, on the main thread, where the list reads them
+				list.addAll((List<OrderEntity>) msg.obj);
 				setData();
 				mListView.stopLoadMore();
 				adapter.notifyDataSetChanged();
@@ -202,8 +205,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 						if(entity.getList().size()<pageSize){
 							mHandler.sendEmptyMessage(3);
 						}
-						list.addAll(entity.getList());
-						mHandler.sendEmptyMessage(2);
+						mHandler.obtainMessage(2, entity.getList()).sendToTarget();
 					}else{
 						mHandler.sendEmptyMessage(1);
 					}
