@@ -26,8 +26,10 @@ import com.pelrelor.androidapp.utils.SDCardUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.litepal.crud.DataSupport;
@@ -62,6 +64,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 
 	private Set<String> videoIds = new HashSet<String>();
 	private Set<String> paths = new HashSet<String>();
+
+	private Map<String, List<CourseDBEntity>> children = new HashMap<String, List<CourseDBEntity>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,13 +167,14 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 				return groupIds.get(groupPosition);
 			}
 
-			// The filter must stay identical to the one in getChildView, so childPosition indexes
-			// the same row set.
+			// The rows counted here are kept for getChildView, so childPosition indexes the same
+			// row set even when a download finishes in between.
 			@Override
 			public int getChildrenCount(int groupPosition) {
 				String parentid = groupIds.get(groupPosition);
 				List<CourseDBEntity> ent = DataSupport.where("parentid = ? and dlstatus < ?", parentid,"3").find(
 						CourseDBEntity.class);
+				children.put(parentid, ent);
 				return ent.size();
 			}
 
@@ -189,10 +194,9 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 						.findViewById(R.id.tv_control);
 				String parentid = groupIds.get(groupPosition);
 
-				// The list is re-queried on every bind. The listeners below capture this snapshot,
-				// so a click acts on the rows as they were when the view was built.
-				final List<CourseDBEntity> ent = DataSupport.where("parentid = ? and dlstatus < ?", parentid,"3")
-						.find(CourseDBEntity.class);
+				// The rows are the ones getChildrenCount last counted. The listeners below capture
+				// them, so a click acts on the rows as they were when the view was built.
+				final List<CourseDBEntity> ent = children.get(parentid);
 
 				tv_name.setText(ent.get(childPosition).getChildName());
 				
@@ -327,6 +331,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.tv_delete1:
 			isShowDel = false;
+			videoIds.clear();
+			paths.clear();
 			bottom.setVisibility(View.GONE);
 			delete.setVisibility(View.VISIBLE);
 			tv_delete1.setVisibility(View.GONE);
@@ -348,6 +354,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 					file.delete();
 				} 
 			}
+			videoIds.clear();
+			paths.clear();
 			for (int i = 0; i < groupIds.size(); i++) {
 				listView.collapseGroup(i);
 				listView.expandGroup(i);
@@ -355,6 +363,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.tv_cancel:
 			isShowDel = false;
+			videoIds.clear();
+			paths.clear();
 			bottom.setVisibility(View.GONE);
 			delete.setVisibility(View.VISIBLE);
 			tv_delete1.setVisibility(View.GONE);
@@ -373,7 +383,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
-			// In delete mode the groups are not rebuilt, so a progress update cannot redraw the
+			// In delete mode the groups are not redrawn, so a progress update cannot reset the
 			// checkboxes mid-selection.
 			if (intent.getAction().equals("com.pelrelor.update_download")) {
 				list = DataSupport.where("dlstatus < ?", "3").find(

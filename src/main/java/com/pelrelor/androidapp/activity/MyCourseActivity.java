@@ -60,13 +60,12 @@ public class MyCourseActivity extends Activity {
 	/**
 	 * Created while the activity is constructed on the main thread, so messages from the network
 	 * callback run on the UI thread, where adapters may be set. what 0 means the data loaded; 1
-	 * means the server reported a failed result.
+	 * means the request or the server's result failed.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Closes the progress dialog for both outcomes. Only responses with result code 200
-			// send a message, so other codes never reach this point.
+			// Closes the progress dialog for both outcomes.
 			dialog.cancel();
 			if (msg.what == 0) {
 				try {
@@ -135,8 +134,7 @@ public class MyCourseActivity extends Activity {
 		HttpGetProxy.getMyCourseList(req, new IHttpProxyResp() {
 			@Override
 			public void onResp(RespBase respBase) {
-				// With any other result code no message is sent, so the dialog stays up and no
-				// toast appears.
+				// Any other result code is a failure too.
 				if (respBase.getResultCode() == 200) {
 					MyClassesList entity = (MyClassesList) respBase
 							.getResultData();
@@ -153,6 +151,8 @@ public class MyCourseActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		});

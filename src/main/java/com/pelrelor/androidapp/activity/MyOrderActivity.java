@@ -124,6 +124,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 					}else{
 						mHandler.sendEmptyMessage(1);
 					}
+				}else{
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		});
@@ -153,7 +155,6 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			}else if(msg.what==3){
 				mListView.setPullLoadEnable(false);
 			}else{
-				// rows are appended here, on the main thread, where the list reads them
 				list.addAll((List<OrderEntity>) msg.obj);
 				setData();
 				mListView.stopLoadMore();
@@ -209,6 +210,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 					}else{
 						mHandler.sendEmptyMessage(1);
 					}
+				}else{
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		});

@@ -263,6 +263,8 @@ public class OffLineClassActivity extends Activity implements
 			break;
 		case R.id.tv_delete1:
 			isShowDel=false;
+			videoIds.clear();
+			paths.clear();
 			bottom.setVisibility(View.GONE);
 			delete.setVisibility(View.VISIBLE);
 			tv_delete1.setVisibility(View.GONE);
@@ -281,6 +283,8 @@ public class OffLineClassActivity extends Activity implements
 				if(file.exists())
 					file.delete();
 			}
+			videoIds.clear();
+			paths.clear();
 			// isShowDel stays true, so the list redraws in delete mode without the removed rows.
 			for (int i = 0; i < groupIds.size(); i++) {
 				listView.collapseGroup(i);
@@ -290,6 +294,8 @@ public class OffLineClassActivity extends Activity implements
 		// Same exit from delete mode as tv_delete1.
 		case R.id.tv_cancel:
 			isShowDel=false;
+			videoIds.clear();
+			paths.clear();
 			bottom.setVisibility(View.GONE);
 			delete.setVisibility(View.VISIBLE);
 			tv_delete1.setVisibility(View.GONE);

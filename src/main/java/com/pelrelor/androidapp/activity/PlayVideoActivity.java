@@ -1026,6 +1026,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 					}else{
 						mHandler.sendEmptyMessage(MSG_ERROR_REALIZE);
 					}
+				} else {
+					mHandler.sendEmptyMessage(MSG_ERROR_REALIZE);
 				}
 			}
 		});

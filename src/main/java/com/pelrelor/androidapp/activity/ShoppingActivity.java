@@ -98,6 +98,8 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 					} else {
 						mHandler.sendEmptyMessage(2);
 					}
+				} else {
+					mHandler.sendEmptyMessage(2);
 				}
 			}
 		});
@@ -136,8 +138,6 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked) {
 					resetMap(true);
-					if(adapter != null)
-						adapter.refresh(checkMap);
 					nums.setText(Html.fromHtml("共<font color='red'>"+ list.size() + "</font>件商品"));
 
 					for(int i = 0 ; i < list.size() ; i ++) {
@@ -145,6 +145,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 					}
 					price.setText(Html.fromHtml("总计&nbsp;&nbsp;<font color='red'>￥"+total+"</font>"));
 					if(adapter != null) {
+						adapter.refresh(checkMap);
 						adapter.setNum(list.size());
 						adapter.setTotalPrice(total);
 					}

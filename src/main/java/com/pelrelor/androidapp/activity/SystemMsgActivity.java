@@ -106,9 +106,12 @@ public class SystemMsgActivity extends Activity {
 				intent.putExtra("msgId", list.get(position).getMessageId());
 				intent.putExtra("msgTitle", list.get(position).getTitle());
 				intent.putExtra("msgContent", list.get(position).getMessage());
-				// isShow 0 is passed as false (unread), and any other value as true.
+				// isShow 0 is passed as false (unread), and any other value as true. The opened
+				// entry is then marked read, so opening it again leaves the unread count alone.
 				if(list.get(position).getIsShow() == 0) {
 					intent.putExtra("isShow", false);
+					list.get(position).setIsShow(1);
+					adapter.notifyDataSetChanged();
 				} else {
 					intent.putExtra("isShow", true);
 				}

@@ -67,8 +67,7 @@ public class VidPlayActivity extends Activity {
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				// Only result code 200 sends a message. Any other code sends nothing, so the page
-				// stays blank and no toast appears.
+				// Any result code other than 200 is a failure too.
 				if(respBase.getResultCode() == 200){
 					Vid entity = (Vid) respBase.getResultData();
 					if(entity.isResult()){
@@ -77,6 +76,8 @@ public class VidPlayActivity extends Activity {
 					}else{
 						mHandler.sendEmptyMessage(1);
 					}
+				}else{
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		});

@@ -419,8 +419,9 @@ public class OneClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Hands the lesson name, video id and product id to DLService. Without an SD card nothing is
-	 * queued and only a toast shows.
+	 * Hands the lesson name, video id and product id to DLService, with the product id and the
+	 * player's title as the parent that groups it. Without an SD card nothing is queued and only a
+	 * toast shows.
 	 */
 	private void startDownoad(String childName, String videoId, int productId) {
 		if (SDCardUtil.isExistSDCard()) {

@@ -167,7 +167,7 @@ public class ShoppingAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			if(msg.what == 100){
 				// The checked item is subtracted before removal, because this reads list.get(pos).
-				// The item's checkMap entry is kept.
+				// The item's checkMap entry goes with it.
 				if(checkMap.get(list.get(pos).getGouWuCheId())){
 					totalNum--;
 					totalPrice -= list.get(pos).getPrice();
@@ -178,7 +178,7 @@ public class ShoppingAdapter extends BaseAdapter {
 					nums.setText(Html.fromHtml("共<font color='red'>"+totalNum+"</font>件商品"));
 					price.setText(Html.fromHtml("总计&nbsp;&nbsp;<font color='red'>￥"+totalPrice+"</font>"));
 				}
-				list.remove(pos);
+				checkMap.remove(list.remove(pos).getGouWuCheId());
 				notifyDataSetChanged();
 			}else {
 				Toast.makeText(context, "删除失败！", Toast.LENGTH_SHORT).show();

@@ -137,6 +137,7 @@ public class LoginFragment extends BaseFragementHolder {
 			getActivity().sendBroadcast(inte);
 			
 			Intent i = new Intent(getActivity(), MainActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 			getActivity().finish();
 

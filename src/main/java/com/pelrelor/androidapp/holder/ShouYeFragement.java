@@ -148,7 +148,8 @@ public class ShouYeFragement extends BaseFragementHolder {
 
 									imageView.setImageBitmap(loadedImage);
 									views.add(imageView);
-									if (views.size() == list.size()) mHandler.sendEmptyMessage(0);
+									if (views.size() == list.size())
+										mHandler.sendEmptyMessage(0);
 								}
 							});
 					// m holds this entry's index for the click listener.
