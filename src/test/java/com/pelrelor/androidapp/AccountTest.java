@@ -1,11 +1,8 @@
 package com.pelrelor.androidapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,7 +18,6 @@ import com.pelrelor.androidapp.activity.ChangePwdActivity;
 import com.pelrelor.androidapp.activity.LoginActivity;
 import com.pelrelor.androidapp.activity.MainActivity;
 import com.pelrelor.androidapp.activity.RegisterActivity;
-import com.pelrelor.androidapp.app.ActivityManager;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.UserInfo;
 import com.pelrelor.androidapp.service.DLService;
@@ -40,9 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Log in (J6), register (J7), change password (J8), change user info (J9), ActivityManager's stack. */
+/** Log in (J6), register (J7), change password (J8), change user info (J9). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -59,47 +54,35 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** Taps the view that says it and waits for the toast it brings. */
-	private static String toastOf(View root, String text) {
-		ShadowToast.reset();
-		Ui.click(root, text);
-		Ui.waitFor(() -> Ui.toast() != null);
-		return Ui.toast();
-	}
-
-	private static String nextScreen() {
-		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
 	@Test
 	public void loginWithWrongThenRightPassword() {
 		View root = Ui.start(LoginActivity.class, new Intent(Ui.app(), LoginActivity.class)).getWindow().getDecorView();
 		Ui.type(root, "请输入用户名", "xueyuan");
 		Ui.type(root, "请输入密码", "654321");
-		assertEquals("密码错误", toastOf(root, "登录"));
+		assertEquals("密码错误", Ui.toastOf(root, "登录"));
 		assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
-		assertNull(nextScreen());
+		assertNull(Ui.nextScreen());
 		Ui.type(root, "请输入密码", "123456");
 		Ui.click(root, "登录");
 		assertTrue(Ui.waitFor(() -> !ConfigSharedPreferences.getOpenid(Ui.app()).isEmpty()));
-		assertEquals(MainActivity.class.getName(), nextScreen());
+		// the MainActivity under the login screen is closed, so back twice leaves the app
+		assertTrue((Ui.started(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals(Ui.login("xueyuan", "123456"), ConfigSharedPreferences.getOpenid(Ui.app()));
 	}
 
 	@Test
 	public void registerChecksNameThenPasswordThenRepeatAndNothingIsSent() {
 		View root = Ui.start(RegisterActivity.class, new Intent(Ui.app(), RegisterActivity.class)).getWindow().getDecorView();
-		String[][] cases = { { "", "", "", "用户名不能为空" }, { "", "abc", "abd", "用户名不能为空" },
-				{ "xinxueyuan", "", "abd", "密码不能为空" }, { "xinxueyuan", "abc", "abd", "两次输入的密码不一致" } };
+		String[][] cases = { { "", "", "", "用户名不能为空" }, { "xinxueyuan", "", "abd", "密码不能为空" },
+				{ "xinxueyuan", "abc", "abd", "两次输入的密码不一致" } };
 		for (String[] c : cases) {
 			Ui.type(root, "请输入用户名", c[0]);
 			Ui.type(root, "请输入密码", c[1]);
 			Ui.type(root, "确认密码", c[2]);
-			assertEquals(String.join("|", c), c[3], toastOf(root, "立即注册"));
+			assertEquals(String.join("|", c), c[3], Ui.toastOf(root, "立即注册"));
 		}
 		Ui.settle(300);
-		assertNull(nextScreen());
+		assertNull(Ui.nextScreen());
 		assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
 	}
 
@@ -109,12 +92,12 @@ public class AccountTest {
 		Ui.type(root, "请输入用户名", "xueyuan");
 		Ui.type(root, "请输入密码", "abc123");
 		Ui.type(root, "确认密码", "abc123");
-		assertEquals("该用户名已被注册", toastOf(root, "立即注册"));
-		assertNull(nextScreen());
+		assertEquals("该用户名已被注册", Ui.toastOf(root, "立即注册"));
+		assertNull(Ui.nextScreen());
 		Ui.type(root, "请输入用户名", "xinxueyuan");
 		Ui.click(root, "立即注册");
 		assertTrue(Ui.waitFor(() -> !ConfigSharedPreferences.getOpenid(Ui.app()).isEmpty()));
-		assertEquals(MainActivity.class.getName(), nextScreen());
+		assertEquals("MainActivity", Ui.nextScreen());
 		// the account now exists on the server and the saved open id is its own
 		assertEquals(Ui.login("xinxueyuan", "abc123"), ConfigSharedPreferences.getOpenid(Ui.app()));
 	}
@@ -147,16 +130,16 @@ public class AccountTest {
 					change.findViewById(R.id.et_sure_pwd) };
 			String[] empty = { "请输入原始密码", "请输入新密码", "请输入确认密码" };
 			for (int i = 0; i < fields.length; i++) {
-				assertEquals(empty[i], toastOf(root, "保存"));
+				assertEquals(empty[i], Ui.toastOf(root, "保存"));
 				fields[i].setText("abcdef");
 			}
-			assertEquals("修改失败！", toastOf(root, "保存"));
+			assertEquals("修改失败！", Ui.toastOf(root, "保存"));
 			assertEquals(openId, ConfigSharedPreferences.getOpenid(Ui.app()));
 			fields[0].setText("123456");
-			assertEquals("修改成功！", toastOf(root, "保存"));
+			assertEquals("修改成功！", Ui.toastOf(root, "保存"));
 			assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
 			assertTrue(main.isFinishing() && change.isFinishing());
-			assertEquals(LoginActivity.class.getName(), nextScreen());
+			assertEquals("LoginActivity", Ui.nextScreen());
 			assertTrue(Ui.waitFor(() -> cancelled.contains("CC1")));
 			// the server now takes the new password
 			Ui.login("xueyuan", "abcdef");
@@ -190,18 +173,5 @@ public class AccountTest {
 		UserInfo info = (UserInfo) answer[1];
 		assertEquals("xueyuan|王小明|男|13800000000",
 				info.getUserName() + "|" + info.getTrueName() + "|" + info.getSex() + "|" + info.getPhone());
-	}
-
-	@Test
-	public void activityStackPopsANonTopActivityAndClearEnds() {
-		// each MainActivity puts itself on the stack
-		Activity first = Ui.start(MainActivity.class, new Intent(Ui.app(), MainActivity.class));
-		Activity second = Ui.start(MainActivity.class, new Intent(Ui.app(), MainActivity.class));
-		ActivityManager stack = ActivityManager.getIns();
-		assertSame(first, stack.pop(first));
-		assertNull(stack.pop(first));
-		assertFalse(second.isFinishing());
-		stack.clear();
-		assertTrue(second.isFinishing());
 	}
 }

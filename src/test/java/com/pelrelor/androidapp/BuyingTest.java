@@ -28,17 +28,10 @@ import com.pelrelor.androidapp.activity.PlayVideoActivity;
 import com.pelrelor.androidapp.activity.ShoppingActivity;
 import com.pelrelor.androidapp.activity.VidPlayActivity;
 import com.pelrelor.androidapp.entity.CartEntity;
-import com.pelrelor.androidapp.entity.CartToPay;
 import com.pelrelor.androidapp.entity.OrderEntity;
 import com.pelrelor.androidapp.entity.OrderList;
-import com.pelrelor.androidapp.entity.ShoppingCart;
 import com.pelrelor.androidapp.service.HttpGetProxy;
-import com.pelrelor.androidapp.service.IHttpProxyResp;
-import com.pelrelor.androidapp.service.RespBase;
-import com.pelrelor.androidapp.service.req.ReqAddCart;
-import com.pelrelor.androidapp.service.req.ReqCartToPay;
 import com.pelrelor.androidapp.service.req.ReqOrderList;
-import com.pelrelor.androidapp.service.req.ReqShopping;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +44,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 /** J11-J15: buying, the cart, paying, orders and my courses. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +83,20 @@ public class BuyingTest {
 		Ui.click(Ui.row(root, "会计基础 精讲班"), "购买");
 		assertEquals("1", count.getText().toString());
 		assertEquals(Color.GRAY, ((TextView) Ui.byText(Ui.row(root, "会计基础 精讲班"), "购买")).getCurrentTextColor());
-		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
+		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(Ui.cart(openId)));
 
 		Ui.click(root, "对比");
-		assertEquals(img, started(CourseDetailActivity.class).getStringExtra("imgUrl"));
+		assertEquals(img, Ui.started(CourseDetailActivity.class).getStringExtra("imgUrl"));
 		for (String text : new String[] {"购物车", "去结算"}) {
 			Ui.click(root, text);
-			started(ShoppingActivity.class);
+			Ui.started(ShoppingActivity.class);
 		}
 	}
 
 	/** J12: the cart starts all checked; unchecking, select-all, delete and pay keep count and total right. */
 	@Test
 	public void cartTotalsDeleteAndPay() {
-		add("2:2001", "1:1001", "1:1002");
+		Ui.add(openId, "2:2001", "1:1001", "1:1002");
 		Activity shop = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class));
 		View root = shop.getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") != null));
@@ -133,18 +124,22 @@ public class BuyingTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") == null));
 		assertTotals(root, 2, "650.0");
-		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(cart()));
+		assertEquals(List.of("会计从业资格 全科套餐", "会计基础 精讲班"), names(Ui.cart(openId)));
 
+		// the deleted item is not paid for: with the others unchecked, nothing is
 		Ui.row(root, "会计基础 精讲班").findViewById(R.id.checkBox1).performClick();
+		Ui.row(root, "会计从业资格 全科套餐").findViewById(R.id.checkBox1).performClick();
+		assertEquals("请选择课程！", Ui.toastOf(root, "去结算"));
+		Ui.row(root, "会计从业资格 全科套餐").findViewById(R.id.checkBox1).performClick();
 		Ui.click(root, "去结算");
 		assertTrue(Ui.waitFor(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null));
-		Intent pay = started(PayActivity.class);
+		Intent pay = Ui.started(PayActivity.class);
 		assertEquals("450.0", pay.getStringExtra("totalPrice"));
 		OrderEntity order = orders().get(0);
 		assertEquals(String.valueOf(order.getOrderId()), pay.getStringExtra("orderId"));
 		assertEquals("会计从业资格 全科套餐", order.getContents().get(0).getProductName());
 		assertEquals(1, order.getContents().size());
-		assertEquals(List.of("会计基础 精讲班"), names(cart()));
+		assertEquals(List.of("会计基础 精讲班"), names(Ui.cart(openId)));
 	}
 
 	private static void assertTotals(View root, int count, String total) {
@@ -156,7 +151,7 @@ public class BuyingTest {
 	/** J13: the amount and the server's payment methods; 下一步 opens the Alipay page of the order, which stays unpaid. */
 	@Test
 	public void payOpensAlipayPage() {
-		String orderId = order("1:1004");
+		String orderId = Ui.order(openId, "1:1004");
 		Activity pay = Ui.start(PayActivity.class, new Intent(Ui.app(), PayActivity.class).putExtra("totalPrice", "300.0")
 				.putExtra("orderId", orderId));
 		View root = pay.getWindow().getDecorView();
@@ -174,11 +169,11 @@ public class BuyingTest {
 	/** J14: the tabs split the orders, load more shows each order once; pay, cancel, and a paid item plays. */
 	@Test
 	public void ordersTabsPagingPayCancelPlay() {
-		String paid = order("1:1001", "1:1002");
+		String paid = Ui.order(openId, "1:1001", "1:1002");
 		ApiServer.markPaid(paid);
 		Set<String> ids = new HashSet<String>(List.of(paid));
 		for (int i = 0; i < 200; i++) {
-			ids.add(order("1:1003"));
+			ids.add(Ui.order(openId, "1:1003"));
 		}
 		Activity screen = Ui.start(MyOrderActivity.class, new Intent(Ui.app(), MyOrderActivity.class));
 		View root = screen.getWindow().getDecorView();
@@ -199,12 +194,12 @@ public class BuyingTest {
 		Ui.click(root, "已付款");
 		assertEquals(List.of(paid), shown(screen.findViewById(R.id.order_list_complete)));
 		Ui.click(root, "会计基础 精讲班");
-		Intent play = started(PlayVideoActivity.class);
+		Intent play = Ui.started(PlayVideoActivity.class);
 		assertEquals("cc", play.getStringExtra("vidType"));
 		assertEquals("CC100101", play.getStringExtra("videoId"));
 		assertEquals(1001, play.getIntExtra("productId", 0));
 		Ui.click(root, "财经法规与会计职业道德");
-		assertEquals("100201", started(VidPlayActivity.class).getStringExtra("lessionId"));
+		assertEquals("100201", Ui.started(VidPlayActivity.class).getStringExtra("lessionId"));
 
 		Ui.click(root, "未付款");
 		ListView paying = screen.findViewById(R.id.order_list_not_pay);
@@ -212,7 +207,7 @@ public class BuyingTest {
 		assertEquals(200, open.size());
 		assertFalse(open.contains(paid));
 		Ui.click(root, "去付款");
-		Intent pay = started(PayActivity.class);
+		Intent pay = Ui.started(PayActivity.class);
 		assertEquals(open.get(0), pay.getStringExtra("orderId"));
 		assertEquals("150.0", pay.getStringExtra("totalPrice"));
 		Ui.click(root, "取消订单");
@@ -234,8 +229,8 @@ public class BuyingTest {
 	/** J15: only paid packages and classes; a type-1 item opens the player on its CC video, type 2 on its lesson page. */
 	@Test
 	public void myCoursesOpenThePlayer() {
-		ApiServer.markPaid(order("2:2001", "2:2002", "1:1004", "1:1006"));
-		order("1:1007");
+		ApiServer.markPaid(Ui.order(openId, "2:2001", "2:2002", "1:1004", "1:1006"));
+		Ui.order(openId, "1:1007");
 		Activity screen = Ui.start(MyCourseActivity.class, new Intent(Ui.app(), MyCourseActivity.class));
 		View root = screen.getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "会计从业资格 全科套餐") != null));
@@ -256,39 +251,11 @@ public class BuyingTest {
 	}
 
 	private static void assertPlayer(String type, String key, String value, int productId) {
-		Intent play = started(PlayVideoActivity.class);
+		Intent play = Ui.started(PlayVideoActivity.class);
 		assertEquals(type, play.getStringExtra("vidType"));
 		assertEquals(value, play.getStringExtra(key));
 		assertEquals(productId, play.getIntExtra("productId", 0));
 		assertTrue(play.getBooleanExtra("download", false));
-	}
-
-	// ---- helpers ----
-
-	/** The intent of the next activity the app started, which must be of that class. */
-	private static Intent started(Class<? extends Activity> type) {
-		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The answer of one of the app's requests. */
-	private static Object answer(Consumer<IHttpProxyResp> request) {
-		AtomicReference<RespBase> got = new AtomicReference<RespBase>();
-		request.accept(new IHttpProxyResp() {
-			@Override
-			public void onResp(RespBase respBase) {
-				got.set(respBase);
-			}
-		});
-		assertTrue(Ui.waitFor(() -> got.get() != null));
-		return got.get().getResultData();
-	}
-
-	private List<CartEntity> cart() {
-		ReqShopping req = new ReqShopping();
-		req.setOpenId(openId);
-		return ((ShoppingCart) answer(r -> HttpGetProxy.getCartList(req, r))).getList();
 	}
 
 	private List<OrderEntity> orders() {
@@ -296,7 +263,7 @@ public class BuyingTest {
 		req.setOpenId(openId);
 		req.setCurrPage("0");
 		req.setPageSize("300");
-		return ((OrderList) answer(r -> HttpGetProxy.getOrderList(req, r))).getList();
+		return ((OrderList) Ui.ask(r -> HttpGetProxy.getOrderList(req, r))).getList();
 	}
 
 	private static List<String> names(List<CartEntity> cart) {
@@ -305,29 +272,5 @@ public class BuyingTest {
 			names.add(c.getProductName());
 		}
 		return names;
-	}
-
-	/** Puts the products ("ProductTypeId:ProductId") in the cart through the app's request. */
-	private void add(String... products) {
-		for (String p : products) {
-			ReqAddCart req = new ReqAddCart();
-			req.setOpenId(openId);
-			req.setProductTypeId(p.split(":")[0]);
-			req.setProductId(p.split(":")[1]);
-			answer(r -> HttpGetProxy.addCart(req, r));
-		}
-	}
-
-	/** Makes one order of the products, as the cart's pay does; its id. */
-	private String order(String... products) {
-		add(products);
-		StringBuilder ids = new StringBuilder();
-		for (CartEntity c : cart()) {
-			ids.append(ids.length() == 0 ? "" : ",").append(c.getGouWuCheId());
-		}
-		ReqCartToPay req = new ReqCartToPay();
-		req.setOpenId(openId);
-		req.setGouWuCheIds(ids.toString());
-		return ((CartToPay) answer(r -> HttpGetProxy.cartToPay(req, r))).getOrderId();
 	}
 }

@@ -50,12 +50,6 @@ public class CoursePagesTest {
 		server.stop();
 	}
 
-	private static Intent opened(Class<?> type) {
-		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** J2: the types of ShiPin.GetFilter; 看简章 opens the brochure, 去购买 buying or, logged out, login. */
 	@Test
 	public void courseListOpensBrochureAndBuying() {
@@ -63,14 +57,14 @@ public class CoursePagesTest {
 		Ui.settle(400);
 		assertTrue(Ui.waitFor(() -> Ui.texts(root).containsAll(Arrays.asList("会计从业资格", "初级会计职称", "注册会计师", "看简章"))));
 		Ui.click(root, "看简章");
-		Intent brochure = opened(CourseDetailActivity.class);
+		Intent brochure = Ui.started(CourseDetailActivity.class);
 		assertEquals("会计从业资格", brochure.getStringExtra("title"));
 		assertEquals(server.baseUrl() + "/img/jianzhang1.png", brochure.getStringExtra("imgUrl"));
 		Ui.click(root, "去购买");
-		opened(com.pelrelor.androidapp.activity.LoginActivity.class);
+		Ui.started(com.pelrelor.androidapp.activity.LoginActivity.class);
 		Ui.login("xueyuan", "123456");
 		Ui.click(root, "去购买");
-		assertEquals("1", opened(com.pelrelor.androidapp.activity.BuyActivity.class).getStringExtra("typeId"));
+		assertEquals("1", Ui.started(com.pelrelor.androidapp.activity.BuyActivity.class).getStringExtra("typeId"));
 	}
 
 	/** J3: a type's trial classes grouped; type 1 plays its CC video, type 2 its lesson page after login, type 0 grey. */
@@ -94,14 +88,14 @@ public class CoursePagesTest {
 		assertEquals(R.drawable.bofangbanniu_gray, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		Ui.click(page, "会计基础 精讲班");
-		Intent cc = opened(com.pelrelor.androidapp.activity.PlayVideoActivity.class);
+		Intent cc = Ui.started(com.pelrelor.androidapp.activity.PlayVideoActivity.class);
 		assertEquals("cc", cc.getStringExtra("vidType"));
 		assertEquals("CC100101", cc.getStringExtra("videoId"));
 		Ui.click(page, "财经法规与会计职业道德");
-		opened(com.pelrelor.androidapp.activity.LoginActivity.class);
+		Ui.started(com.pelrelor.androidapp.activity.LoginActivity.class);
 		Ui.login("xueyuan", "123456");
 		Ui.click(page, "财经法规与会计职业道德");
-		Intent vod = opened(com.pelrelor.androidapp.activity.PlayVideoActivity.class);
+		Intent vod = Ui.started(com.pelrelor.androidapp.activity.PlayVideoActivity.class);
 		assertEquals("vod", vod.getStringExtra("vidType"));
 		assertEquals("100201", vod.getStringExtra("lessionId"));
 	}

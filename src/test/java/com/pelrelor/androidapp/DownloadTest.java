@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,11 +52,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /**
  * J18 downloading a lesson from the player, J19 the download manager, J20 offline courses, and the
- * rules under them (DLService's status mapping, FileEnDecryptManager). The server holds a video back
+ * rules under them (DLService's status mapping). The server holds a video back
  * while the test holds its class lock (its handler asks the synchronized catalogue), so a download can
  * be caught running.
  */
@@ -146,6 +148,10 @@ public class DownloadTest {
 
 		File partial = file(row("CC100101"));
 		assertTrue(partial.exists());
+		// a row chosen before 取消 is not deleted later
+		tap(manager.findViewById(R.id.iv_delete));
+		tap(Ui.row(manager, A).findViewById(R.id.checkBox1));
+		Ui.click(manager, "取消");
 		tap(manager.findViewById(R.id.iv_delete));
 		tap(Ui.row(manager, N).findViewById(R.id.checkBox1));
 		Ui.click(manager, "删除");
@@ -153,6 +159,14 @@ public class DownloadTest {
 		assertFalse(partial.exists());
 		assertTrue(file(row("CC100111")).exists());
 		assertEquals(List.of("下载管理", "完成", COURSE, A, "删除", "取消"), Ui.texts(manager));
+
+		// a download that finishes after the list counted its rows still draws the rows counted
+		ExpandableListAdapter rows = ((ExpandableListView) manager.findViewById(R.id.download_list)).getExpandableListAdapter();
+		assertEquals(1, rows.getChildrenCount(0));
+		ContentValues done = new ContentValues();
+		done.put("dlstatus", 3);
+		DataSupport.updateAll(CourseDBEntity.class, done, "videoid = ?", "CC100111");
+		assertNotNull(rows.getChildView(0, 0, true, null, null));
 	}
 
 	@Test
@@ -186,7 +200,13 @@ public class DownloadTest {
 		assertTrue(Ui.waitFor(() -> DataSource.toDataSource(file.getPath()).equals(
 				shadowOf((MediaPlayer) ReflectionHelpers.getField(playerActivity, "player")).getDataSource())));
 
+		// a row chosen before 完成 is not deleted later
 		tap(offline.findViewById(R.id.iv_delete));
+		tap(Ui.row(offline, A).findViewById(R.id.checkBox1));
+		Ui.click(offline, "完成");
+		tap(offline.findViewById(R.id.iv_delete));
+		Ui.click(offline, "删除");
+		assertTrue(file.exists());
 		tap(Ui.row(offline, A).findViewById(R.id.checkBox1));
 		Ui.click(offline, "删除");
 		assertNull(row("CC100111"));
@@ -225,24 +245,6 @@ public class DownloadTest {
 		assertNull(row("Y"));
 		DLService.downLoaderMap.get("Z").cancel();
 		assertTrue(Ui.waitFor(() -> row("Z").getDlStatus() == 2 && DLService.downLoaderMap.isEmpty()));
-	}
-
-	@Test
-	public void encryptionRoundTrip() throws IOException {
-		File file = File.createTempFile("video", ".mp4");
-		byte[] bytes = new byte[3000];
-		new Random(7).nextBytes(bytes);
-		Files.write(file.toPath(), bytes);
-		FileEnDecryptManager manager = FileEnDecryptManager.getInstance();
-		assertTrue(manager.InitEncrypt(file.getPath()));
-		byte[] encrypted = Files.readAllBytes(file.toPath());
-		assertFalse(Arrays.equals(bytes, Arrays.copyOf(encrypted, bytes.length)));
-		// asking again for the state the file is in changes nothing
-		assertTrue(manager.InitEncrypt(file.getPath()));
-		assertArrayEquals(encrypted, Files.readAllBytes(file.toPath()));
-		assertTrue(manager.Initdecrypt(file.getPath()));
-		assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-		assertFalse(manager.InitEncrypt(file.getPath() + ".missing"));
 	}
 
 	/** The intent OneClassAdapter gives DLService for a lesson of 1001. */

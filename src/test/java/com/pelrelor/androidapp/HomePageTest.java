@@ -57,11 +57,6 @@ public class HomePageTest {
 		return Ui.start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	private static String opened() {
-		Intent intent = shadowOf(Ui.app()).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
 	/** J1 + J25: banners with one dot each; only the non-http link opens, in the web view; each tile. */
 	@Test
 	public void homeBannersAndTiles() {
@@ -90,13 +85,13 @@ public class HomePageTest {
 				{"我的课程", "LoginActivity"}, {"我的消息", "LoginActivity"}};
 		for (String[] tile : tiles) {
 			Ui.click(root, tile[0]);
-			assertEquals(tile[0], tile[1], opened());
+			assertEquals(tile[0], tile[1], Ui.nextScreen());
 		}
 		Ui.login("xueyuan", "123456");
 		Ui.click(root, "我的课程");
-		assertEquals("MyCourseActivity", opened());
+		assertEquals("MyCourseActivity", Ui.nextScreen());
 		Ui.click(root, "我的消息");
-		assertEquals("SystemMsgActivity", opened());
+		assertEquals("SystemMsgActivity", Ui.nextScreen());
 
 		// page tiles move the pager and light that page's tab alone
 		ViewPager pages = (ViewPager) main.findViewById(R.id.viewPager);

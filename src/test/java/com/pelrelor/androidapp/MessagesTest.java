@@ -70,6 +70,10 @@ public class MessagesTest {
 		assertTrue(Ui.texts(detail).contains("会计基础 精讲班已更新至第三章，快去学习吧。"));
 		assertTrue(Ui.waitFor(() -> ConfigSharedPreferences.getUnreadNum(detail) == 1));
 		assertEquals("com.pelrelor.update_unread_num", shadowOf(Ui.app()).getBroadcastIntents().get(1).getAction());
+		// opened again from the same list, it is a read one
+		detail.finish();
+		assertEquals(Arrays.asList("欢迎加入", "未读", "课程更新通知", "已读", "系统维护公告", "已读"), rows(list));
+		assertTrue(open(list, "课程更新通知").getIntent().getBooleanExtra("isShow", false));
 
 		// the server keeps it read
 		assertEquals(Arrays.asList("欢迎加入", "未读", "课程更新通知", "已读", "系统维护公告", "已读"), rows(list("1")));

@@ -22,14 +22,6 @@ import android.widget.TextView;
 import com.pelrelor.androidapp.activity.MyCourseActivity;
 import com.pelrelor.androidapp.activity.PlayVideoActivity;
 import com.pelrelor.androidapp.activity.VidPlayActivity;
-import com.pelrelor.androidapp.entity.CartToPay;
-import com.pelrelor.androidapp.entity.ShoppingCart;
-import com.pelrelor.androidapp.service.HttpGetProxy;
-import com.pelrelor.androidapp.service.IHttpProxyResp;
-import com.pelrelor.androidapp.service.RespBase;
-import com.pelrelor.androidapp.service.req.ReqAddCart;
-import com.pelrelor.androidapp.service.req.ReqCartToPay;
-import com.pelrelor.androidapp.service.req.ReqShopping;
 
 import apiserver.ApiServer;
 
@@ -44,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 /** J16 course player (PlayVideoActivity) and J17 lesson page (VidPlayActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +130,7 @@ public class PlayerTest {
 	@Test
 	public void lessonPageLoadsItsUrl() {
 		// as MyOrderActivity opens a bought lesson page; one not bought fails
-		buyClass1001();
+		ApiServer.markPaid(Ui.order(Ui.login("xueyuan", "123456"), "1:1001"));
 		Activity page = Ui.start(VidPlayActivity.class, new Intent().putExtra("lessionId", "100112").putExtra("title", "会计基础 精讲班"));
 		WebView pageWeb = page.findViewById(R.id.web_view);
 		assertTrue(Ui.waitFor(() -> (server.baseUrl() + "/vod/100112").equals(shadowOf(pageWeb).getLastLoadedUrl())));
@@ -183,7 +174,7 @@ public class PlayerTest {
 
 	/** Logs in, buys 会计基础 精讲班 (1001) and opens it from my courses, as a user does. */
 	static Activity openBoughtClass() {
-		buyClass1001();
+		ApiServer.markPaid(Ui.order(Ui.login("xueyuan", "123456"), "1:1001"));
 		View courses = Ui.start(MyCourseActivity.class, null).getWindow().getDecorView();
 		Ui.click(courses, "标准课程");
 		assertTrue(Ui.waitFor(() -> Ui.byText(courses, "会计从业资格") != null));
@@ -193,34 +184,5 @@ public class PlayerTest {
 		View root = player.getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "张老师") != null));
 		return player;
-	}
-
-	/** Logs in and buys 会计基础 精讲班 (1001) through the server: cart, order, paid by the test's hook. */
-	static void buyClass1001() {
-		String openId = Ui.login("xueyuan", "123456");
-		ReqAddCart add = new ReqAddCart();
-		add.setOpenId(openId);
-		add.setProductTypeId("1");
-		add.setProductId("1001");
-		ask(r -> HttpGetProxy.addCart(add, r));
-		ReqShopping cart = new ReqShopping();
-		cart.setOpenId(openId);
-		ShoppingCart items = (ShoppingCart) ask(r -> HttpGetProxy.getCartList(cart, r));
-		ReqCartToPay pay = new ReqCartToPay();
-		pay.setOpenId(openId);
-		pay.setGouWuCheIds(String.valueOf(items.getList().get(0).getGouWuCheId()));
-		ApiServer.markPaid(((CartToPay) ask(r -> HttpGetProxy.cartToPay(pay, r))).getOrderId());
-	}
-
-	static Object ask(Consumer<IHttpProxyResp> call) {
-		Object[] answer = new Object[1];
-		call.accept(new IHttpProxyResp() {
-			@Override
-			public void onResp(RespBase resp) {
-				answer[0] = resp.getResultData();
-			}
-		});
-		assertTrue(Ui.waitFor(() -> answer[0] != null));
-		return answer[0];
 	}
 }

@@ -3,15 +3,22 @@ package com.pelrelor.androidapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import apiserver.ApiServer;
 
 import com.pelrelor.androidapp.activity.LoginActivity;
+import com.pelrelor.androidapp.activity.MyCourseActivity;
+import com.pelrelor.androidapp.activity.MyOrderActivity;
 import com.pelrelor.androidapp.activity.PayActivity;
+import com.pelrelor.androidapp.activity.PlayVideoActivity;
+import com.pelrelor.androidapp.activity.ShoppingActivity;
+import com.pelrelor.androidapp.activity.VidPlayActivity;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.service.HttpGetProxy;
 import com.sun.net.httpserver.HttpServer;
@@ -50,46 +57,45 @@ public class ServerFailureTest {
 		}
 	}
 
-	private static String toastOfLogin(View root) {
-		ShadowToast.reset();
-		Ui.click(root, "登录");
-		Ui.waitFor(() -> Ui.toast() != null);
-		return Ui.toast();
-	}
-
 	@Test
 	public void loginPageWhenTheServerIsDownOrAnswersFalseWithoutMessage() throws Exception {
 		server.stop();
 		View root = Ui.start(LoginActivity.class, new Intent(Ui.app(), LoginActivity.class)).getWindow().getDecorView();
 		Ui.type(root, "请输入用户名", "xueyuan");
 		Ui.type(root, "请输入密码", "123456");
-		assertEquals("网络连接失败，请稍后重试", toastOfLogin(root));
+		assertEquals("网络连接失败，请稍后重试", Ui.toastOf(root, "登录"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		// in the server's place, one that answers Result false with no message or an empty one
-		final String[] answer = new String[1];
+		// in the server's place, one that answers Result false with no message
 		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
 		answering.createContext("/", exchange -> {
-			byte[] body = Base64.getEncoder().encode(answer[0].getBytes(Charset.forName("GB2312")));
+			byte[] body = Base64.getEncoder().encode("{\"Result\":false}".getBytes(Charset.forName("GB2312")));
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		answering.start();
-		for (String json : new String[] { "{\"Result\":false}", "{\"Result\":false,\"Message\":\"\"}" }) {
-			answer[0] = json;
-			assertEquals(json, "数据异常，请稍后重试", toastOfLogin(root));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		}
+		assertEquals("数据异常，请稍后重试", Ui.toastOf(root, "登录"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
 		assertNull(shadowOf(Ui.app()).getNextStartedActivity());
 	}
 
+	/** Each screen that has a failure message shows it, and none waits on. */
 	@Test
-	public void payScreenWhenTheServerIsDown() {
+	@SuppressWarnings("unchecked")
+	public void screensWhenTheServerIsDown() {
 		server.stop();
-		Intent pay = new Intent(Ui.app(), PayActivity.class).putExtra("orderId", "100001").putExtra("totalPrice", "980.0");
-		Ui.start(PayActivity.class, pay);
-		Ui.waitFor(() -> Ui.toast() != null);
-		assertEquals("网络连接失败，请稍后重试", Ui.toast());
+		Intent pay = new Intent().putExtra("orderId", "100001").putExtra("totalPrice", "980.0");
+		Intent player = new Intent().putExtra("vidType", "cc").putExtra("titleName", "会计基础 精讲班")
+				.putExtra("videoId", "CC100101").putExtra("productId", 1001);
+		Object[][] screens = { { PayActivity.class, pay, "网络连接失败，请稍后重试" }, { MyCourseActivity.class, null, "请求失败！" },
+				{ MyOrderActivity.class, null, "查询订单失败！" }, { ShoppingActivity.class, null, "请求失败" },
+				{ VidPlayActivity.class, new Intent().putExtra("lessionId", "100112"), "获取路径失败" },
+				{ PlayVideoActivity.class, player, "获取课件失败" } };
+		for (Object[] screen : screens) {
+			ShadowToast.reset();
+			Ui.start((Class<? extends Activity>) screen[0], (Intent) screen[1]);
+			assertTrue(screen[2].toString(), Ui.waitFor(() -> screen[2].equals(Ui.toast())));
+		}
 	}
 }

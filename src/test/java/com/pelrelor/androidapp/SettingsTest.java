@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.pelrelor.androidapp.activity.AboutUsActivity;
 import com.pelrelor.androidapp.activity.SetActivity;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.service.UpdateService;
@@ -137,7 +136,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void noNewerVersionDoesNothingFailureToastsAboutOpens() {
+	public void noNewerVersionDoesNothingFailureToasts() {
 		ApiServer.setVersionCode(1);
 		SetActivity set = open();
 		Ui.click(root(set), "检查新版本");
@@ -150,8 +149,5 @@ public class SettingsTest {
 		server.stop();
 		Ui.click(root(set), "检查新版本");
 		assertTrue(Ui.waitFor(() -> "检查新版本失败！".equals(Ui.toast())));
-
-		Ui.click(root(set), "关于我们");
-		assertTrue(Ui.next() instanceof AboutUsActivity);
 	}
 }

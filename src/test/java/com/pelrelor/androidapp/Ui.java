@@ -1,5 +1,7 @@
 package com.pelrelor.androidapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +17,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
+import com.pelrelor.androidapp.entity.CartEntity;
+import com.pelrelor.androidapp.entity.CartToPay;
 import com.pelrelor.androidapp.entity.LoginEntity;
+import com.pelrelor.androidapp.entity.ShoppingCart;
 import com.pelrelor.androidapp.service.HttpGetProxy;
 import com.pelrelor.androidapp.service.IHttpProxyResp;
 import com.pelrelor.androidapp.service.RespBase;
+import com.pelrelor.androidapp.service.req.ReqAddCart;
+import com.pelrelor.androidapp.service.req.ReqCartToPay;
 import com.pelrelor.androidapp.service.req.ReqLogin;
+import com.pelrelor.androidapp.service.req.ReqShopping;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Drives the app the way a user does: starts activities as the app starts them, taps views by their
@@ -96,6 +105,19 @@ public final class Ui {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The simple class name of the next activity the app asked for, or null. */
+	public static String nextScreen() {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** The intent of the next activity the app asked for, which must be of that class. */
+	public static Intent started(Class<? extends Activity> type) {
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** The shown view whose text is exactly the given one. */
@@ -164,24 +186,69 @@ public final class Ui {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Taps the view that says it and waits for the toast it brings. */
+	public static String toastOf(View root, String text) {
+		ShadowToast.reset();
+		click(root, text);
+		waitFor(() -> toast() != null);
+		return toast();
+	}
+
+	/** The answer of one of the app's requests. */
+	public static Object ask(Consumer<IHttpProxyResp> request) {
+		Object[] answer = new Object[1];
+		request.accept(new IHttpProxyResp() {
+			@Override
+			public void onResp(RespBase resp) {
+				answer[0] = resp.getResultData();
+			}
+		});
+		assertTrue(waitFor(() -> answer[0] != null));
+		return answer[0];
+	}
+
+	public static List<CartEntity> cart(String openId) {
+		ReqShopping req = new ReqShopping();
+		req.setOpenId(openId);
+		return ((ShoppingCart) ask(r -> HttpGetProxy.getCartList(req, r))).getList();
+	}
+
+	/** Puts the products ("ProductTypeId:ProductId") in the cart through the app's request. */
+	public static void add(String openId, String... products) {
+		for (String p : products) {
+			ReqAddCart req = new ReqAddCart();
+			req.setOpenId(openId);
+			req.setProductTypeId(p.split(":")[0]);
+			req.setProductId(p.split(":")[1]);
+			ask(r -> HttpGetProxy.addCart(req, r));
+		}
+	}
+
+	/** Makes one order of the products, as the cart's pay does; its id. */
+	public static String order(String openId, String... products) {
+		add(openId, products);
+		StringBuilder ids = new StringBuilder();
+		for (CartEntity c : cart(openId)) {
+			ids.append(ids.length() == 0 ? "" : ",").append(c.getGouWuCheId());
+		}
+		ReqCartToPay req = new ReqCartToPay();
+		req.setOpenId(openId);
+		req.setGouWuCheIds(ids.toString());
+		return ((CartToPay) ask(r -> HttpGetProxy.cartToPay(req, r))).getOrderId();
+	}
+
 	/** Logs in through the app's own login request and keeps the open id, as LoginFragment does. */
 	public static String login(String name, String password) {
 		ReqLogin req = new ReqLogin();
 		req.setAppType("1");
 		req.setUserName(name);
 		req.setPassword(password);
-		final LoginEntity[] answer = new LoginEntity[1];
-		HttpGetProxy.userLogin(req, new IHttpProxyResp() {
-			@Override
-			public void onResp(RespBase respBase) {
-				answer[0] = (LoginEntity) respBase.getResultData();
-			}
-		});
-		if (!waitFor(() -> answer[0] != null) || !answer[0].isResult()) {
+		LoginEntity answer = (LoginEntity) ask(r -> HttpGetProxy.userLogin(req, r));
+		if (!answer.isResult()) {
 			throw new AssertionError("login refused");
 		}
-		ConfigSharedPreferences.putOpenId(app(), answer[0].getOpenId());
-		return answer[0].getOpenId();
+		ConfigSharedPreferences.putOpenId(app(), answer.getOpenId());
+		return answer.getOpenId();
 	}
 
 	/** The texts of the shown views, in layout order. */
