@@ -19,14 +19,7 @@ public class ParamsUtil {
 		return String.format("%02d:%02d", minutes, seconds);
 	}
 
-	/**
-	 * 0 when the text is not a whole number.
-	 */
 	public static int getInt(String str) {
-		try {
-			return Integer.parseInt(str);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return Integer.parseInt(str);
 	}
 }

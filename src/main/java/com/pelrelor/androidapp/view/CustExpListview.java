@@ -9,16 +9,8 @@ import android.widget.ExpandableListView;
  */
 public class CustExpListview extends ExpandableListView {
 
-	public CustExpListview(Context context) {
-		super(context);
-	}
-
 	public CustExpListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustExpListview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class PicGridView extends GridView {
 
-	public PicGridView(Context context) {
-		super(context);
-	}
-
 	public PicGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PicGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

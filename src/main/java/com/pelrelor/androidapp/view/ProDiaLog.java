@@ -13,6 +13,5 @@ public class ProDiaLog extends ProgressDialog {
 	public ProDiaLog(Context context) {
 		super(context);
 		setMessage(context.getString(R.string.loading_data));
-		setCanceledOnTouchOutside(false);
 	}
 }

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrelor.androidapp.R;
 
 /**
- * A list with a load-more footer. Tapping the footer, or a scroll that comes to rest on it, asks
- * the listener for more rows; stopLoadMore turns the footer back once they have arrived.
- * Pull-to-refresh is only recorded as a flag: nothing here refreshes.
+ * A list with a load-more footer. Tapping the footer asks the listener for more rows;
+ * stopLoadMore turns the footer back once they have arrived. There is no pull-to-refresh:
+ * setPullRefreshEnable does nothing.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		public void onRefresh();
@@ -28,22 +27,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private View mFooterContent;
 	private View mFooterProgressBar;
 	private TextView mFooterHint;
-	private boolean mEnablePullRefresh = true;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -61,11 +49,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		// Added before any adapter is set; hidden until setPullLoadEnable(true).
 		addFooterView(mFooterView);
 		setPullLoadEnable(false);
-		super.setOnScrollListener(this);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -107,18 +93,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore();
 		}
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getCount() > 0
-				&& getLastVisiblePosition() == getCount() - 1) {
-			startLoadMore();
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-			int totalItemCount) {
 	}
 }
