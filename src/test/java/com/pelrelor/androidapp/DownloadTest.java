@@ -194,11 +194,17 @@ public class DownloadTest {
 		assertTrue(Ui.waitFor(() -> row("CC100111").isEncrypt()));
 		assertFalse(Arrays.equals(video, Files.readAllBytes(file.toPath())));
 
-		// the course player too picks the local file for a downloaded lesson
+		// the course player too picks the local file for a downloaded lesson; coming from a lesson page,
+		// its video area comes back after the file is decrypted, and the file stays decrypted once
 		PlayerTest.surface(playerActivity, true);
+		Ui.click(player, "会计基础 第二讲");
+		PlayerTest.surface(playerActivity, false);
 		Ui.click(player, A);
+		assertTrue(Ui.waitFor(() -> !row("CC100111").isEncrypt()));
+		PlayerTest.surface(playerActivity, true);
 		assertTrue(Ui.waitFor(() -> DataSource.toDataSource(file.getPath()).equals(
 				shadowOf((MediaPlayer) ReflectionHelpers.getField(playerActivity, "player")).getDataSource())));
+		assertArrayEquals(video, Files.readAllBytes(file.toPath()));
 
 		// a row chosen before 完成 is not deleted later
 		tap(offline.findViewById(R.id.iv_delete));
