@@ -174,7 +174,7 @@ public class ApiServer {
 			} else if (path.equals("/alipay")) {
 				send(ex, 200, "text/html; charset=UTF-8", alipayPage(q).getBytes(UTF8));
 			} else if (path.equals("/apk/pelrelor.apk")) {
-				sendRange(ex, "application/vnd.android.package-archive", APK);
+				sendRange(ex, "application/vnd.android.package-archive", apk());
 			} else {
 				send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + path).getBytes(UTF8));
 			}
@@ -510,6 +510,11 @@ public class ApiServer {
 	}
 
 	// ---- the pages and files ----
+
+	/** Behind the class lock, as the videos are, so a test can hold the download back. */
+	private static synchronized byte[] apk() {
+		return APK;
+	}
 
 	private static synchronized boolean isVid(String vid) {
 		return catalog.vids.containsKey(vid);

@@ -115,14 +115,18 @@ public class SettingsTest {
 
 		checkForUpdate(set, DialogInterface.BUTTON_POSITIVE);
 		Intent start = shadowOf(Ui.app()).getNextStartedService();
-		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
 		NotificationManager nm = Ui.app().getSystemService(NotificationManager.class);
-		Notification progress = shadowOf(nm).getAllNotifications().get(0);
-		Ui.step();
-		View shown = progress.contentView.apply(Ui.app(), new FrameLayout(Ui.app()));
-		assertEquals("正在下载", progress.tickerText);
-		assertEquals("eduapp", ((TextView) shown.findViewById(R.id.appname)).getText().toString());
-		assertEquals("已下载0%", ((TextView) shown.findViewById(R.id.tvProcess)).getText().toString());
+		UpdateService service;
+		// the server holds the file back while the test holds its lock, so the progress is caught at 0%
+		synchronized (ApiServer.class) {
+			service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+			Notification progress = shadowOf(nm).getAllNotifications().get(0);
+			Ui.step();
+			View shown = progress.contentView.apply(Ui.app(), new FrameLayout(Ui.app()));
+			assertEquals("正在下载", progress.tickerText);
+			assertEquals("eduapp", ((TextView) shown.findViewById(R.id.appname)).getText().toString());
+			assertEquals("已下载0%", ((TextView) shown.findViewById(R.id.tvProcess)).getText().toString());
+		}
 
 		assertTrue(Ui.waitFor(() -> shadowOf(Ui.app()).peekNextStartedActivity() != null));
 		Intent install = shadowOf(Ui.app()).getNextStartedActivity();
