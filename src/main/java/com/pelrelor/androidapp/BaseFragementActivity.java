@@ -7,7 +7,7 @@ import com.pelrelor.androidapp.view.ProDiaLog;
 
 /**
  * Base of the fragment screens: one progress dialog shared by its fragments, and a finish that
- * takes the activity off ActivityManager's stack, so ActivityManager.clear() can empty it.
+ * takes the activity off ActivityManager's stack.
  */
 public class BaseFragementActivity extends FragmentActivity {
 

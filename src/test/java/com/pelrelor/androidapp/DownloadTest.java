@@ -112,6 +112,12 @@ public class DownloadTest {
 		assertFalse(file.exists());
 		assertNull(row("CC100111"));
 		assertEquals("下载", text(status(player, A)));
+		// a lesson page's row has the menu too, with nothing to delete
+		menuRow = (ViewGroup) Ui.row(player, "会计基础 第二讲");
+		y = menuRow.getTop() + menuRow.getHeight() / 2f;
+		PlayerTest.drag(list, list.getWidth() * 0.8f, y, list.getWidth() * 0.2f, y);
+		tap(((ViewGroup) menuRow.getChildAt(1)).getChildAt(0));
+		assertEquals("文件已删除", Ui.toast());
 
 		// off Wi-Fi (the host's network is mobile) with the setting on, it asks first
 		ConfigSharedPreferences.putWifiDown(Ui.app(), true);

@@ -21,6 +21,8 @@ import com.bokecc.sdk.mobile.download.Downloader;
 import com.pelrelor.androidapp.activity.ImgLinkUrlActivity;
 import com.pelrelor.androidapp.activity.MainActivity;
 import com.pelrelor.androidapp.service.DLService;
+import com.pelrelor.androidapp.service.HttpGetProxy;
+import com.sun.net.httpserver.HttpServer;
 
 import apiserver.ApiServer;
 
@@ -32,9 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.Charset;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /** MainActivity and its home page: banners, tiles, tabs, leaving, and the reload on reconnect. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +174,53 @@ public class HomePageTest {
 		assertTrue(Ui.waitFor(() -> banners.getAdapter().getCount() == 3 && xuanKe.getAdapter() != null
 				&& xuanKe.getAdapter().getCount() == 3 && shiTing.getAdapter() != null
 				&& shiTing.getAdapter().getCount() == 3 && name.getText().toString().equals("xueyuan")));
+	}
+
+	/**
+	 * J1: a banner whose image fails shows the fail image beside the others; the reload on reconnect
+	 * (after a start without a network) shows the banners it loads, with their dots and links.
+	 */
+	@Test
+	public void bannerThatFailsAndReloadedBanners() throws Exception {
+		server.stop();
+		String[] ads = {"[{\"ImgUrl\":\"%s/img/ad.png\"},{\"ImgUrl\":\"%s/gone.png\"}]",
+				"[{\"ImgUrl\":\"%s/img/ad.png\",\"LinkUrl\":\"about:blank\"}]"};
+		int[] answer = {0};
+		String base = "http://127.0.0.1:" + URI.create(HttpGetProxy.SERVERURL).getPort();
+		HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
+		answering.createContext("/", exchange -> {
+			byte[] body = new byte[0];
+			if (exchange.getRequestURI().getPath().equals("/img/ad.png")) {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(new BufferedImage(48, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+				body = png.toByteArray();
+			} else if (exchange.getRequestURI().getQuery().contains("method=News.GetDefaultAd")) {
+				String json = "{\"Result\":true,\"List\":" + ads[answer[0]].replace("%s", base) + "}";
+				body = Base64.getEncoder().encode(json.getBytes(Charset.forName("GB2312")));
+			}
+			exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		answering.start();
+		try {
+			ConnectivityManager manager = (ConnectivityManager) Ui.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(manager).setActiveNetworkInfo(null);
+			MainActivity main = launch();
+			ViewPager banners = (ViewPager) main.findViewById(R.id.flip_vp);
+			LinearLayout dots = (LinearLayout) main.findViewById(R.id.flip_index_ly);
+			assertTrue(Ui.waitFor(() -> banners.getAdapter().getCount() == 2 && dots.getChildCount() == 2));
+
+			answer[0] = 1;
+			shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			Ui.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			assertTrue(Ui.waitFor(() -> banners.getAdapter().getCount() == 1 && banners.getChildCount() == 1));
+			assertEquals(0, dots.getChildCount());
+			banners.getChildAt(0).performClick();
+			assertEquals("ImgLinkUrlActivity", Ui.nextScreen());
+		} finally {
+			answering.stop(0);
+		}
 	}
 }

@@ -100,6 +100,12 @@ public class PlayerTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 		player.findViewById(R.id.iv_full_zoom).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.title).getVisibility());
+
+		// back on the new lessons after the old ones, the first teacher's lessons are shown and play
+		Ui.click(root, "旧课件");
+		Ui.click(root, "新课件");
+		Ui.click(root, "第二章 会计要素与会计科目");
+		assertTrue(Ui.waitFor(() -> text(root, R.id.tv_title).equals("第二章 会计要素与会计科目")));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 
 import apiserver.ApiServer;
 
+import com.pelrelor.androidapp.activity.CourseInfoActivity;
 import com.pelrelor.androidapp.activity.LoginActivity;
 import com.pelrelor.androidapp.activity.MyCourseActivity;
 import com.pelrelor.androidapp.activity.MyOrderActivity;
@@ -66,9 +67,10 @@ public class ServerFailureTest {
 		assertEquals("网络连接失败，请稍后重试", Ui.toastOf(root, "登录"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// in the server's place, one that answers Result false with no message
+		String[] answer = {"{\"Result\":false}"};
 		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
 		answering.createContext("/", exchange -> {
-			byte[] body = Base64.getEncoder().encode("{\"Result\":false}".getBytes(Charset.forName("GB2312")));
+			byte[] body = Base64.getEncoder().encode(answer[0].getBytes(Charset.forName("GB2312")));
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
@@ -76,11 +78,19 @@ public class ServerFailureTest {
 		answering.start();
 		assertEquals("数据异常，请稍后重试", Ui.toastOf(root, "登录"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the brochure grid on a false result closes its dialog and shows no list
+		Ui.start(CourseInfoActivity.class, null);
+		Ui.settle(300);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// an empty answer (no entity) on the login page
+		answer[0] = "";
+		assertEquals("数据异常，请稍后重试", Ui.toastOf(root, "登录"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
 		assertNull(shadowOf(Ui.app()).getNextStartedActivity());
 	}
 
-	/** Each screen that has a failure message shows it, and none waits on. */
+	/** Each screen that has a failure message shows it, and none waits on behind its loading dialog. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void screensWhenTheServerIsDown() {
@@ -88,7 +98,8 @@ public class ServerFailureTest {
 		Intent pay = new Intent().putExtra("orderId", "100001").putExtra("totalPrice", "980.0");
 		Intent player = new Intent().putExtra("vidType", "cc").putExtra("titleName", "会计基础 精讲班")
 				.putExtra("videoId", "CC100101").putExtra("productId", 1001);
-		Object[][] screens = { { PayActivity.class, pay, "网络连接失败，请稍后重试" }, { MyCourseActivity.class, null, "请求失败！" },
+		Object[][] screens = { { PayActivity.class, pay, "网络连接失败，请稍后重试" }, { CourseInfoActivity.class, null, "网络连接失败，请稍后重试" },
+				{ MyCourseActivity.class, null, "请求失败！" },
 				{ MyOrderActivity.class, null, "查询订单失败！" }, { ShoppingActivity.class, null, "请求失败" },
 				{ VidPlayActivity.class, new Intent().putExtra("lessionId", "100112"), "获取路径失败" },
 				{ PlayVideoActivity.class, player, "获取课件失败" } };
@@ -96,6 +107,8 @@ public class ServerFailureTest {
 			ShadowToast.reset();
 			Ui.start((Class<? extends Activity>) screen[0], (Intent) screen[1]);
 			assertTrue(screen[2].toString(), Ui.waitFor(() -> screen[2].equals(Ui.toast())));
+			Ui.settle(100);
+			assertFalse(screen[0].toString(), ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
 }

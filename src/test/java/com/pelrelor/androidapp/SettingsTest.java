@@ -33,8 +33,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -137,6 +144,29 @@ public class SettingsTest {
 		}
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** J23: a download that breaks off partway is not offered for install. */
+	@Test
+	public void brokenDownloadIsNotInstalled() throws Exception {
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					// half of a 64 KB chunk, then the line drops
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10000\r\n".getBytes());
+					s.getOutputStream().write(new byte[32768]);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}).start();
+			Intent start = new Intent(Ui.app(), UpdateService.class).putExtra("updateurl", "http://127.0.0.1:" + cut.getLocalPort() + "/eduapp.apk");
+			UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+			assertTrue(Ui.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+			assertNull(shadowOf(Ui.app()).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class ActivityManager {
             return a;
         }
         while (!activities.isEmpty() && !activity.equals(activities.peek())) {
-            a = activities.peek();
+            a = activities.pop();
             if (a != null) {
                 a.finish();
             }
@@ -89,7 +89,7 @@ public class ActivityManager {
 
     public void clear() {
         while (!activities.isEmpty()) {
-            Activity a = activities.peek();
+            Activity a = activities.pop();
             if (a != null) {
                 a.finish();
             }

@@ -122,8 +122,8 @@ public abstract class BaseFragementHolder extends Fragment implements View.OnCli
     	}
     	if(!bTrue){
     		try{
-    			// Falls back to data_error when the entity's message is null or empty.
-    			String sMsg = entity.getMessage();
+    			// Falls back to data_error when there is no entity or its message is null or empty.
+    			String sMsg = entity == null ? null : entity.getMessage();
     			if(sMsg == null || "".equals(sMsg)){
     				sMsg = getString(R.string.data_error);
     			}

@@ -31,13 +31,13 @@ public class CourseListFragment extends BaseFragementHolder {
 	private ProDiaLog dialog;
 	private List<Course> list;
 	/**
-	 * Message 0 means the list has been loaded: the loading dialog is closed and the grid gets a
-	 * new adapter over list.
+	 * Every message closes the loading dialog. Message 0 means the list has been loaded: the grid
+	 * gets a new adapter over list.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			dialog.cancel();
 			if(msg.what == 0){
-				dialog.cancel();
 				courseGrid.setAdapter(new CourseAdapter());
 			}
 		};
@@ -50,7 +50,7 @@ public class CourseListFragment extends BaseFragementHolder {
 		
 		courseGrid = (GridView)view.findViewById(R.id.course_grid);
 		dialog = new ProDiaLog(getActivity());
-		// This dialog is cancelled in mHandler once the course list has arrived.
+		// This dialog is cancelled in mHandler once the course list request has been answered.
 		dialog.show();
 		ReqCourse cou = new ReqCourse();
 		cou.setOpenId(ConfigSharedPreferences.getOpenid(getActivity()));
@@ -65,9 +65,11 @@ public class CourseListFragment extends BaseFragementHolder {
 					CourseList entity = (CourseList) respBase.getResultData();
 					list = entity.getList();
 					// list is assigned before the message is sent, so the adapter built in
-					// mHandler reads the loaded list.
-					mHandler.sendEmptyMessage(0);
+					// mHandler reads the loaded list. A false result only closes the dialog.
+					mHandler.sendEmptyMessage(entity.isResult() ? 0 : 1);
 					
+				}else{
+					mHandler.sendEmptyMessage(1);
 				}
 				
 			}

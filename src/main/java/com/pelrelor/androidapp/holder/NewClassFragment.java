@@ -118,7 +118,10 @@ public class NewClassFragment extends Fragment {
 					switch (index) {
 					case 0:
 						// position counts within the lessons of the currently selected teacher
-						// pos.
+						// pos. A lesson page (no CC entry) is never downloaded: nothing to delete.
+						if (list.get(pos).getLessons().get(position).getCC() == null) {
+							break;
+						}
 						String vid = list.get(pos).getLessons().get(position)
 								.getCC().getVid();
 						List<CourseDBEntity> l = DataSupport.where(
@@ -161,8 +164,9 @@ public class NewClassFragment extends Fragment {
 			return view;
 		}
 
-		// The first teacher starts selected, matching pos 0 and the adapter built from
-		// list.get(0).
+		// The first teacher starts selected, also when the view is made again after another was
+		// picked, matching pos 0 and the adapter built from list.get(0).
+		pos = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 0)
 				checkMap.put(i, true);
@@ -289,7 +293,7 @@ public class NewClassFragment extends Fragment {
 		// Rows plus one divider between each pair. For example, 3 rows of 100 px with a 2 px
 		// divider give 300 + 2 × 2 = 304.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);

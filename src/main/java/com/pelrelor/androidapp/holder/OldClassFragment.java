@@ -100,6 +100,10 @@ public class OldClassFragment extends Fragment{
 					switch (index) {
 					// Index 0 is the only menu item, the delete button added by the creator above.
 					case 0:
+						// a lesson page (no CC entry) is never downloaded, so there is nothing to delete
+						if(list.get(pos).getLessons().get(position).getCC()==null){
+							break;
+						}
 						String vid=list.get(pos).getLessons().get(position).getCC().getVid();
 						List<CourseDBEntity> l =DataSupport.where("videoid=?",vid).find(CourseDBEntity.class);
 						if(l.size()>0){
@@ -124,9 +128,10 @@ public class OldClassFragment extends Fragment{
 		}
 		list=act.getOldClass();
 		if(list!=null&&list.size()>0){
+			// The first teacher starts selected, also when the view is made again after another
+			// was picked. This matches pos and the adapter being built from list.get(0).
+			pos=0;
 			for (int i=0;i<list.size();i++) {
-				// The first teacher starts selected. This matches pos's default of 0 and the
-				// adapter being built from list.get(0).
 				if(i==0){
 					checkMap.put(i, true);
 				}else{
@@ -254,7 +259,7 @@ public class OldClassFragment extends Fragment{
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		listView.setLayoutParams(params);
 	}
 	

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelrelor.androidapp.R;
 import com.pelrelor.androidapp.activity.CourseInfoActivity;
@@ -122,9 +123,9 @@ public class ShouYeFragement extends BaseFragementHolder {
 	}
 
 	/**
-	 * Message 1 starts a load for every entry. The load that makes the views' count equal the list
-	 * size sends message 0, which gives the pager the views once. Views are added in the order
-	 * loads finish.
+	 * Message 1 starts a load for every entry into a new views list. The load that makes the views'
+	 * count equal the list size sends message 0, which gives the pager the views once. Views are
+	 * added in the order loads finish; one whose load fails is added too, with the fail image.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -134,6 +135,7 @@ public class ShouYeFragement extends BaseFragementHolder {
 					mViewPagerFragment.addViews(views);
 				}
 			} else {
+				views = new ArrayList<ImageView>();
 				for (int i = 0; i < list.size(); i++) {
 					final ImageView imageView = new ImageView(getActivity());
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -147,6 +149,14 @@ public class ShouYeFragement extends BaseFragementHolder {
 											loadedImage);
 
 									imageView.setImageBitmap(loadedImage);
+									views.add(imageView);
+									if (views.size() == list.size())
+										mHandler.sendEmptyMessage(0);
+								}
+
+								@Override
+								public void onLoadingFailed(String imageUri,
+										View view, FailReason failReason) {
 									views.add(imageView);
 									if (views.size() == list.size())
 										mHandler.sendEmptyMessage(0);

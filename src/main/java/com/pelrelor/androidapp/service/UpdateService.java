@@ -62,7 +62,8 @@ public class UpdateService extends Service {
         Message msg = myHandler.obtainMessage(1, 0);
         myHandler.sendMessage(msg);
         downloadApk();
-        return super.onStartCommand(intent, flags, startId);
+        // a restart after the system stopped the service gets the same intent, and downloads again
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -128,12 +129,14 @@ public class UpdateService extends Service {
                             }
                         } catch (Exception ex) {
                             System.out.print(ex.getMessage());
+                            throw ex;
                         }
                         count += numread;
                         if (numread == -1) {
                             break;
                         } else {
-                            download_precent = (int) (((float) count / length) * 100);
+                            // with no length given, the progress stays at 0%
+                            download_precent = length > 0 ? (int) (((float) count / length) * 100) : 0;
                             myHandler.sendEmptyMessage(1);
                         }
 
@@ -146,6 +149,8 @@ public class UpdateService extends Service {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a broken or partial file (or one from an earlier update) is not installed
+                new File(mSavePath, appname + ".apk").delete();
             }
             myHandler.sendEmptyMessage(2);
         }

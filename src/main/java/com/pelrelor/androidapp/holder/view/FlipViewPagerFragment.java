@@ -30,8 +30,8 @@ public class FlipViewPagerFragment extends Fragment
 
 	/**
 	 * A null list is ignored. Call this only after onCreateView, because mViewPager and lyIndex
-	 * are assigned there. One indicator is added per image only when there are two or more images,
-	 * and the first one starts selected.
+	 * are assigned there. The list replaces an earlier one with its indicators. One indicator is
+	 * added per image only when there are two or more images, and the first one starts selected.
 	 */
 	public void addViews(List<ImageView> list) {
 		if (list == null) {
@@ -40,6 +40,7 @@ public class FlipViewPagerFragment extends Fragment
 		views = list;
 		flipAdapter.notifyDataSetChanged();
 		mViewPager.setCurrentItem(0);
+		lyIndex.removeAllViews();
 		if (views.size() > 1) {
 			for (int i = 0; i < list.size(); i++) {
 				ImageView view = new ImageView(getActivity());
@@ -147,7 +148,13 @@ public class FlipViewPagerFragment extends Fragment
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(views.get(position));
+			container.removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// pages of an earlier list are made again from the new one
+			return POSITION_NONE;
 		}
 
 		@Override
