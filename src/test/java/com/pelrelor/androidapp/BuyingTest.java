@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -32,6 +33,13 @@ import com.pelrelor.androidapp.entity.OrderEntity;
 import com.pelrelor.androidapp.entity.OrderList;
 import com.pelrelor.androidapp.service.HttpGetProxy;
 import com.pelrelor.androidapp.service.req.ReqOrderList;
+import com.pelrelor.androidapp.utils.DensityUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.Charset;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +105,12 @@ public class BuyingTest {
 	@Test
 	public void cartTotalsDeleteAndPay() {
 		Ui.add(openId, "2:2001", "1:1001", "1:1002");
-		Activity shop = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class));
+		Activity shop;
+		synchronized (ApiServer.class) {
+			// select-all tapped before the cart has arrived
+			shop = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class));
+			Ui.click(shop.getWindow().getDecorView(), "全选");
+		}
 		View root = shop.getWindow().getDecorView();
 		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") != null));
 		assertTotals(root, 3, "830.0");
@@ -140,6 +153,45 @@ public class BuyingTest {
 		assertEquals("会计从业资格 全科套餐", order.getContents().get(0).getProductName());
 		assertEquals(1, order.getContents().size());
 		assertEquals(List.of("会计基础 精讲班"), names(Ui.cart(openId)));
+	}
+
+	/** J12: two deletes confirmed before the first reply each remove their own item. */
+	@Test
+	public void cartTwoDeletesInFlight() {
+		Ui.add(openId, "2:2001", "1:1001", "1:1002");
+		Activity shop = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class));
+		View root = shop.getWindow().getDecorView();
+		assertTrue(Ui.waitFor(() -> Ui.byText(root, "财经法规与会计职业道德") != null));
+		for (String name : List.of("财经法规与会计职业道德", "会计从业资格 全科套餐")) {
+			Ui.row(root, name).findViewById(R.id.iv_delete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		assertTrue(Ui.waitFor(() -> ((ListView) shop.findViewById(R.id.shopping_list)).getCount() == 1));
+		assertTotals(root, 1, "200.0");
+		assertEquals(List.of("会计基础 精讲班"), names(Ui.cart(openId)));
+		assertTrue(Ui.byText(root, "会计基础 精讲班") != null);
+	}
+
+	/** J12: prices in fen add up to the total a person writes, which is the amount paid. */
+	@Test
+	public void cartTotalOfDecimalPrices() throws Exception {
+		server.stop();
+		HttpServer cart = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
+		cart.createContext("/", exchange -> {
+			byte[] body = Base64.getEncoder().encode(("{\"Result\":true,\"List\":[{\"GouWuCheId\":1,\"ProductName\":\"习题班\",\"Price\":9.9},"
+					+ "{\"GouWuCheId\":2,\"ProductName\":\"串讲班\",\"Price\":19.9}]}").getBytes(Charset.forName("GB2312")));
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		cart.start();
+		try {
+			View root = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class)).getWindow().getDecorView();
+			assertTrue(Ui.waitFor(() -> Ui.byText(root, "串讲班") != null));
+			assertTotals(root, 2, "29.8");
+		} finally {
+			cart.stop(0);
+		}
 	}
 
 	private static void assertTotals(View root, int count, String total) {
@@ -216,6 +268,20 @@ public class BuyingTest {
 		assertFalse(orders().stream().anyMatch(o -> open.get(0).equals(String.valueOf(o.getOrderId()))));
 	}
 
+	/** J14: a tab picked before the orders arrive shows that tab's orders once they do. */
+	@Test
+	public void ordersTabPickedBeforeTheyArrive() {
+		String paid = Ui.order(openId, "1:1001");
+		ApiServer.markPaid(paid);
+		Ui.order(openId, "1:1003");
+		Activity screen;
+		synchronized (ApiServer.class) {
+			screen = Ui.start(MyOrderActivity.class, new Intent(Ui.app(), MyOrderActivity.class));
+			Ui.click(screen.getWindow().getDecorView(), "已付款");
+		}
+		assertTrue(Ui.waitFor(() -> shown(screen.findViewById(R.id.order_list_complete)).equals(List.of(paid))));
+	}
+
 	private static List<String> shown(ListView list) {
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -239,6 +305,12 @@ public class BuyingTest {
 		Ui.click(root, "初级会计职称 全科套餐");
 		Ui.click(root, "会计从业资格");
 		assertTrue(Ui.texts(root).containsAll(List.of("会计基础 精讲班", "财经法规与会计职业道德", "初级会计电算化")));
+		// the nested list is as tall as its own exam's three classes
+		View nested = Ui.byText(root, "会计从业资格");
+		while (!(nested instanceof ExpandableListView)) {
+			nested = (View) nested.getParent();
+		}
+		assertEquals(3 * DensityUtil.dip2px(screen, 60), nested.getLayoutParams().height);
 		Ui.click(root, "会计基础 精讲班");
 		assertPlayer("cc", "videoId", "CC100101", 1001);
 		Ui.click(root, "标准课程");

@@ -233,7 +233,7 @@ public class MyCourseActivity extends Activity {
 						// For example, 4 products give a height of 4 × dip2px(60).
 						AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 								AbsListView.LayoutParams.MATCH_PARENT, (plist
-										.get(groupPos).getExamList()
+										.get(groupPosition).getExamList()
 										.get(childGroupPosition).getProductList().size())
 										* DensityUtil.dip2px(
 												MyCourseActivity.this, 60));

@@ -83,7 +83,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 					mListView.setVisibility(View.VISIBLE);
 					paying.setVisibility(View.GONE);
 					complete.setVisibility(View.GONE);
-					adapter.refresh(list);
+					if(adapter!=null)
+						adapter.refresh(list);
 					break;
 				case R.id.radio1:
 					radio1.setTextColor(getResources().getColor(R.color.white));
@@ -92,7 +93,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 					mListView.setVisibility(View.GONE);
 					paying.setVisibility(View.VISIBLE);
 					complete.setVisibility(View.GONE);
-					adapter.refresh(nlist);
+					if(adapter!=null)
+						adapter.refresh(nlist);
 					break;
 				case R.id.radio2:
 					radio2.setTextColor(getResources().getColor(R.color.white));
@@ -101,7 +103,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 					mListView.setVisibility(View.GONE);
 					paying.setVisibility(View.GONE);
 					complete.setVisibility(View.VISIBLE);
-					adapter.refresh(clist);
+					if(adapter!=null)
+						adapter.refresh(clist);
 					break;
 				}
 			}
@@ -144,8 +147,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			if(msg.what==0){
 				setData();
 				// One adapter backs all three lists. Switching tabs swaps its data through refresh
-				// rather than setting a new adapter.
-				adapter=new OrderAdapter(MyOrderActivity.this,list);
+				// rather than setting a new adapter; it starts with the data of the tab shown.
+				adapter=new OrderAdapter(MyOrderActivity.this,radio1.isChecked()?nlist:radio2.isChecked()?clist:list);
 				mListView.setAdapter(adapter);
 				paying.setAdapter(adapter);
 				complete.setAdapter(adapter);

@@ -27,6 +27,7 @@ import com.pelrelor.androidapp.service.req.ReqCartToPay;
 import com.pelrelor.androidapp.service.req.ReqShopping;
 import com.pelrelor.androidapp.view.ProDiaLog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,12 +137,17 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// Until the cart has loaded there is nothing to select, and the box stays unchecked.
+				if(list == null) {
+					buttonView.setChecked(false);
+					return;
+				}
 				if(isChecked) {
 					resetMap(true);
 					nums.setText(Html.fromHtml("共<font color='red'>"+ list.size() + "</font>件商品"));
 
 					for(int i = 0 ; i < list.size() ; i ++) {
-						total += list.get(i).getPrice();
+						total = BigDecimal.valueOf(total).add(BigDecimal.valueOf(list.get(i).getPrice())).doubleValue();
 					}
 					price.setText(Html.fromHtml("总计&nbsp;&nbsp;<font color='red'>￥"+total+"</font>"));
 					if(adapter != null) {

@@ -37,7 +37,6 @@ public class OrderAdapter extends BaseAdapter{
 	private OrderItemAdapter adapter;
 	private ProDiaLog dialog;
 	private boolean flag;
-	private int pos;
 	
 	public OrderAdapter(Context context,List<OrderEntity> list) {
 		this.context = context;
@@ -105,6 +104,7 @@ public class OrderAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				dialog = new ProDiaLog(context);
 				dialog.setMessage("正在发送请求...");
+				final OrderEntity order = list.get(position);
 				ReqOrderDelete req = new ReqOrderDelete();
 				req.setOpenId(ConfigSharedPreferences.getOpenid(context));
 				req.setOrderId(new StringBuilder(String.valueOf(list.get(position).getOrderId())).toString());
@@ -112,18 +112,16 @@ public class OrderAdapter extends BaseAdapter{
 					
 					@Override
 					public void onResp(RespBase respBase) {
-						// Message 0 removes the row and message 1 shows the failure toast. A code
-						// other than 200 sends neither message.
+						// Message 0 removes the order's row and message 1 shows the failure toast.
 						if(respBase.getResultCode() == 200){
 							BaseEntity entity = (BaseEntity) respBase.getResultData();
 							if(entity.isResult()){
-								// The row index goes through a single field. A later successful
-								// response overwrites it before the handler reads it.
-								pos = position;
-								mHandler.sendEmptyMessage(0);
+								mHandler.obtainMessage(0, order).sendToTarget();
 							}else {
 								mHandler.sendEmptyMessage(1);
 							}
+						}else {
+							mHandler.sendEmptyMessage(1);
 						}
 					}
 				});
@@ -182,9 +180,8 @@ public class OrderAdapter extends BaseAdapter{
 			if(msg.what == 0){
 				try {
 					// This removes from the caller's own list, since the reference is stored, not
-					// copied. An out-of-range index is caught and printed, and the rows stay as
-					// they were.
-					list.remove(pos);
+					// copied. An order no longer in the list leaves the rows as they were.
+					list.remove(msg.obj);
 					notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -26,6 +26,7 @@ import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqDeleteCart;
 import com.pelrelor.androidapp.view.DrawLineTextView;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -90,10 +91,10 @@ public class ShoppingAdapter extends BaseAdapter {
 					// Totals change by one item per toggle. They are only correct if seeded
 					// through setNum/setTotalPrice to match the checked entries.
 					totalNum++;
-					totalPrice += list.get(position).getPrice();
+					totalPrice = BigDecimal.valueOf(totalPrice).add(BigDecimal.valueOf(list.get(position).getPrice())).doubleValue();
 				}else{
 					totalNum--;
-					totalPrice -= list.get(position).getPrice();
+					totalPrice = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(list.get(position).getPrice())).doubleValue();
 				}
 				// A negative count resets both the count and the price to zero.
 				if(totalNum<0){
@@ -116,9 +117,9 @@ public class ShoppingAdapter extends BaseAdapter {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The index is recorded at confirmation. Confirming a second delete before
-						// the first reply replaces it.
-						pos = position;
+						// The item is kept at confirmation; its reply removes that item wherever it
+						// stands by then, so two deletes in flight each remove their own.
+						final CartEntity item = list.get(position);
 						ReqDeleteCart req = new ReqDeleteCart();
 						req.setOpenId(ConfigSharedPreferences.getOpenid(context));
 						req.setGouWuCheId(new StringBuilder(String.valueOf(list.get(position).getGouWuCheId())).toString());
@@ -131,7 +132,7 @@ public class ShoppingAdapter extends BaseAdapter {
 								if(respBase.getResultCode() == 200){
 									BaseEntity result = (BaseEntity) respBase.getResultData();
 									if(result.isResult()){
-										mHandler.sendEmptyMessage(100);
+										mHandler.obtainMessage(100, item).sendToTarget();
 									}else{
 										mHandler.sendEmptyMessage(101);
 									}
@@ -166,11 +167,12 @@ public class ShoppingAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 100){
+				pos = list.indexOf(msg.obj);
 				// The checked item is subtracted before removal, because this reads list.get(pos).
 				// The item's checkMap entry goes with it.
 				if(checkMap.get(list.get(pos).getGouWuCheId())){
 					totalNum--;
-					totalPrice -= list.get(pos).getPrice();
+					totalPrice = BigDecimal.valueOf(totalPrice).subtract(BigDecimal.valueOf(list.get(pos).getPrice())).doubleValue();
 					if(totalNum < 0){
 						totalNum = 0;
 						totalPrice = 0;
