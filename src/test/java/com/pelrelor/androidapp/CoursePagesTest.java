@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -116,5 +117,8 @@ public class CoursePagesTest {
 		assertEquals(300, brochure.getWidth());
 		assertEquals(420, brochure.getHeight());
 		assertTrue(Ui.texts(detail).contains("初级会计职称"));
+		// a type with no brochure image: the launcher icon, and the dialog closes
+		Ui.start(CourseDetailActivity.class, new Intent(Ui.app(), CourseDetailActivity.class));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

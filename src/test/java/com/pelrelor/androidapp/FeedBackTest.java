@@ -1,6 +1,7 @@
 package com.pelrelor.androidapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -70,5 +71,20 @@ public class FeedBackTest {
 		server.stop();
 		Ui.click(root, "提交");
 		assertTrue(Ui.waitFor(() -> "提交失败！".equals(Ui.toast())));
+	}
+
+	/** A reply that comes after the form was left shows nothing. */
+	@Test
+	public void replyAfterLeavingShowsNothing() {
+		FeedBackActivity form = Ui.start(FeedBackActivity.class, new Intent(Ui.app(), FeedBackActivity.class));
+		View root = form.getWindow().getDecorView();
+		Ui.type(root, "请输入你的姓名", "王小明");
+		Ui.type(root, "请输入你的联系电话", "13800001111");
+		Ui.type(root, "请输入咨询内容", "希望增加夜间课程");
+		form.findViewById(R.id.tv_submit).performClick();
+		form.findViewById(R.id.iv_back).performClick();
+		assertTrue(Ui.waitFor(() -> ApiServer.feedbacks().size() == 1));
+		Ui.settle(300);
+		assertNull(Ui.toast());
 	}
 }

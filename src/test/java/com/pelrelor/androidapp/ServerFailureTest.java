@@ -12,6 +12,7 @@ import android.view.View;
 
 import apiserver.ApiServer;
 
+import com.pelrelor.androidapp.activity.BuyActivity;
 import com.pelrelor.androidapp.activity.LoginActivity;
 import com.pelrelor.androidapp.activity.MyCourseActivity;
 import com.pelrelor.androidapp.activity.MyOrderActivity;
@@ -91,7 +92,7 @@ public class ServerFailureTest {
 		Object[][] screens = { { PayActivity.class, pay, "网络连接失败，请稍后重试" }, { MyCourseActivity.class, null, "请求失败！" },
 				{ MyOrderActivity.class, null, "查询订单失败！" }, { ShoppingActivity.class, null, "请求失败" },
 				{ VidPlayActivity.class, new Intent().putExtra("lessionId", "100112"), "获取路径失败" },
-				{ PlayVideoActivity.class, player, "获取课件失败" } };
+				{ PlayVideoActivity.class, player, "获取课件失败" }, { BuyActivity.class, new Intent().putExtra("typeId", "1"), "请求失败！" } };
 		for (Object[] screen : screens) {
 			ShadowToast.reset();
 			Ui.start((Class<? extends Activity>) screen[0], (Intent) screen[1]);

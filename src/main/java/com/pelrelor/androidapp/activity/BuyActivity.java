@@ -69,7 +69,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 	
 	 /**
 	  * Created on the main thread, so network callbacks post here before touching views. what 0
-	  * means the class list is loaded; any other value means a cart add was confirmed.
+	  * means the class list is loaded, 2 that it failed; any other value means a cart add was
+	  * confirmed.
 	  */
 	 private Handler mHandler = new Handler() {
 
@@ -84,6 +85,8 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				initCheckedMap();
 				initAdapter();
 				listView.setAdapter(adapter);
+			} else if (msg.what == 2) {
+				Toast.makeText(BuyActivity.this, "请求失败！", Toast.LENGTH_SHORT).show();
 			} else {
 				// Collapsing then expanding forces the group's child rows to redraw.
 				listView.collapseGroup(groupPos);  
@@ -131,7 +134,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 		pay.setOnClickListener(this);
 		cart.setOnClickListener(this);
 		dialog =new ProDiaLog(BuyActivity.this);
-		// Cancelled by the handler on success, or right below when offline.
+		// Cancelled by the handler, or right below when offline.
 		dialog.show();
 		if (!NetTools.isNetworkConnected(BuyActivity.this)) {
 			Toast.makeText(BuyActivity.this, "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
@@ -144,12 +147,13 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onResp(RespBase respBase) {
-					// On any other code nothing is posted and the dialog stays open.
 					if (respBase.getResultCode() == 200) {
 						ClassList entity = (ClassList) respBase.getResultData();
 						list = entity.getList();
 						mHandler.sendEmptyMessage(0);
 						
+					} else {
+						mHandler.sendEmptyMessage(2);
 					}
 					
 

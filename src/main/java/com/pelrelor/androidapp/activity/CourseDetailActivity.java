@@ -78,6 +78,10 @@ public class CourseDetailActivity extends Activity {
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
 				dialog.cancel();
+				// A null or empty url gives no bitmap: the launcher icon keeps the view's size.
+				if (loadedImage == null) {
+					return;
+				}
 				
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) zoom.getLayoutParams();
 				params.width = (int) DensityUtil.getWidthInPx(CourseDetailActivity.this);

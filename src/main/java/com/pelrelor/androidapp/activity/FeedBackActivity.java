@@ -37,10 +37,13 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Posts the request result back to the thread that created this handler. A what of 0 means
 	 * success and anything else means failure. The dialog created in onClick is cancelled before
-	 * the toast.
+	 * the toast. A result that arrives after the screen was left is dropped.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
+			if(isFinishing()){
+				return;
+			}
 			dialog.cancel();
 			if(msg.what == 0){
 				Toast.makeText(FeedBackActivity.this, "提交成功！", 0).show();
@@ -153,7 +156,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops any pending result so no toast appears after the activity is gone.
+		// Drops any pending result; one that comes later is dropped by the handler.
 		mHandler.removeMessages(0);
 		mHandler.removeMessages(1);
 	}
