@@ -149,7 +149,9 @@ public class MyCourseActivity extends Activity {
 							mHandler.sendEmptyMessage(1);
 						}
 					} catch (Exception e) {
+						// no list came (an answer that did not parse): a failure too
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(1);
 					}
 				} else {
 					mHandler.sendEmptyMessage(1);
