@@ -29,6 +29,7 @@ import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.CourseDBEntity;
 import com.pelrelor.androidapp.service.DLService;
 import com.pelrelor.androidapp.utils.FileEnDecryptManager;
+import com.pelrelor.androidapp.utils.SDCardUtil;
 
 import apiserver.ApiServer;
 
@@ -80,7 +81,13 @@ public class DownloadTest {
 	public void downloadFromPlayerPausesResumesAndStoresEncrypted() throws IOException {
 		View player = PlayerTest.openBoughtClass().getWindow().getDecorView();
 		synchronized (ApiServer.class) {
-			downloadAndPause(player, A);
+			// 下载 tapped twice before the service runs: one download, which pauses
+			tap(status(player, A));
+			tap(status(player, A));
+			runService();
+			runService();
+			assertTrue(Ui.waitFor(() -> text(status(player, A)).equals("0%")));
+			tap(status(player, A));
 		}
 		assertEquals("已添加至下载任务", Ui.toast());
 		assertTrue(Ui.waitFor(() -> text(status(player, A)).equals("暂停中")));
@@ -217,18 +224,27 @@ public class DownloadTest {
 		Ui.click(offline, "删除");
 		assertNull(row("CC100111"));
 		assertFalse(file.exists());
-		assertEquals(List.of("离线课程", "完成", COURSE, "删除", "取消"), Ui.texts(offline));
+		assertEquals(List.of("离线课程", "完成", "删除", "取消"), Ui.texts(offline));
 	}
 
 	@Test
 	public void serviceMapsDownloaderEventsToRows() throws IOException {
-		// lessons the video server does not have: their downloaders stop at once, the test speaks for them
-		ServiceController<DLService> service = Robolectric.buildService(DLService.class, lesson("X")).create().startCommand(0, 1);
-		service.withIntent(lesson("Y")).startCommand(0, 2);
-		service.withIntent(lesson("Z")).startCommand(0, 3);
-		for (String vid : new String[] {"X", "Y", "Z"}) {
-			assertTrue(Ui.waitFor(() -> ReflectionHelpers.getField(DLService.downLoaderMap.get(vid), "worker") == null));
+		// lessons the video server does not have, held back with the server: the test speaks for their
+		// downloaders once each has reported it is downloading, and then the server fails them
+		ServiceController<DLService> service;
+		synchronized (ApiServer.class) {
+			service = Robolectric.buildService(DLService.class, lesson("X")).create().startCommand(0, 1);
+			service.withIntent(lesson("Y")).startCommand(0, 2);
+			service.withIntent(lesson("Z")).startCommand(0, 3);
+			assertTrue(Ui.waitFor(() -> shadowOf(Ui.app()).getBroadcastIntents().size() == 3));
+			downloaderEvents();
 		}
+		// a failed download is stopped as a cancelled one is, and the service with it
+		assertTrue(Ui.waitFor(() -> row("Z").getDlStatus() == 2 && DLService.downLoaderMap.isEmpty()));
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	private void downloaderEvents() throws IOException {
 		DownloadListener listener = ReflectionHelpers.getField(DLService.downLoaderMap.get("X"), "listener");
 		listener.handleStatus("X", 100);
 		assertEquals(2, row("X").getDlStatus());
@@ -236,6 +252,10 @@ public class DownloadTest {
 		assertEquals(0, row("X").getDlStatus());
 		listener.handleProcess(512, 2048, "X");
 		assertEquals(25, row("X").getDlprogress());
+		// a file larger than the free space whose rest still fits goes on
+		long free = SDCardUtil.getAvailSdSize(Ui.app(), row("X").getPath());
+		listener.handleProcess(free, free + free / 2, "X");
+		assertEquals(66, row("X").getDlprogress());
 		listener.handleStatus("X", 300);
 		assertEquals(1, row("X").getDlStatus());
 		File file = file(row("X"));
@@ -249,8 +269,6 @@ public class DownloadTest {
 		// a file that cannot be encrypted (here: never written) loses its row
 		listener.handleStatus("Y", 400);
 		assertNull(row("Y"));
-		DLService.downLoaderMap.get("Z").cancel();
-		assertTrue(Ui.waitFor(() -> row("Z").getDlStatus() == 2 && DLService.downLoaderMap.isEmpty()));
 	}
 
 	/** The intent OneClassAdapter gives DLService for a lesson of 1001. */

@@ -304,8 +304,8 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			@Override
 			public Object getChild(int groupPosition, int childPosition) {
 				String parentid = groupIds.get(groupPosition);
-				List<CourseDBEntity> ent = DataSupport.where("parentid = ?",
-						parentid).find(CourseDBEntity.class);
+				List<CourseDBEntity> ent = DataSupport.where("parentid = ? and dlstatus < ?",
+						parentid, "3").find(CourseDBEntity.class);
 				return ent.get(childPosition);
 			}
 		};
@@ -356,6 +356,13 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 			}
 			videoIds.clear();
 			paths.clear();
+			// Groups are built again, so a group left with no rows is dropped.
+			groupIds.clear();
+			groupNames.clear();
+			list = DataSupport.where("dlstatus < ?", "3").find(
+					CourseDBEntity.class);
+			initGroups();
+			adapter.notifyDataSetChanged();
 			for (int i = 0; i < groupIds.size(); i++) {
 				listView.collapseGroup(i);
 				listView.expandGroup(i);

@@ -285,7 +285,13 @@ public class OffLineClassActivity extends Activity implements
 			}
 			videoIds.clear();
 			paths.clear();
-			// isShowDel stays true, so the list redraws in delete mode without the removed rows.
+			groupIds.clear();
+			groupNames.clear();
+			list=DataSupport.where("dlstatus = ?", "3").find(CourseDBEntity.class);
+			initGroups();
+			adapter.notifyDataSetChanged();
+			// isShowDel stays true, so the list redraws in delete mode without the removed rows and
+			// the groups they emptied.
 			for (int i = 0; i < groupIds.size(); i++) {
 				listView.collapseGroup(i);
 				listView.expandGroup(i);

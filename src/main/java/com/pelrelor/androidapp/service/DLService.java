@@ -70,8 +70,8 @@ public class DLService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// A null intent starts nothing.
-		if (intent != null) {
+		// A null intent, or one for a video that already has a downloader, starts nothing.
+		if (intent != null && downLoaderMap.get(intent.getStringExtra("videoId")) == null) {
 			final String childName = intent.getStringExtra("childName");
 			final String videoId = intent.getStringExtra("videoId");
 			final int productId = intent.getIntExtra("productId", 0);
@@ -129,9 +129,9 @@ public class DLService extends Service {
 						return;
 					}
 					CourseDBEntity dlEntityfinish = downLoadMap.get(id);
-					// Continues only while free space on the entity's path exceeds the total
-					// length. Otherwise the download is cancelled and the toast is posted.
-					if(dlEntityfinish!=null && SDCardUtil.getAvailSdSize(getApplicationContext(), dlEntityfinish.getPath())>length){
+					// Continues only while free space on the entity's path exceeds the part still
+					// to come. Otherwise the download is cancelled and the toast is posted.
+					if(dlEntityfinish!=null && SDCardUtil.getAvailSdSize(getApplicationContext(), dlEntityfinish.getPath())>length-finished){
 						int tempPro = 0;
 						if(dlsize.get(id)!=null){
 							tempPro = dlsize.get(id);
@@ -157,7 +157,8 @@ public class DLService extends Service {
 				
 				@Override
 				public void handleException(DreamwinException exception, int status) {
-
+					// A failed download ends as a cancelled one does.
+					handleCancel(videoId);
 				}
 
 				@Override
