@@ -25,6 +25,8 @@ import com.pelrelor.androidapp.activity.VidPlayActivity;
 
 import apiserver.ApiServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,12 +96,25 @@ public class PlayerTest {
 		Ui.click(shadowOf(Ui.app()).getLatestPopupWindow().getContentView(), "高清");
 		assertEquals(DataSource.toDataSource(server.baseUrl() + "/cc/video/CC100101?definition=20"), shadowOf(media).getDataSource());
 		assertTrue(media.isPlaying());
+		// a swipe to the right before the screen ever turns moves the video on a little
+		View surface = player.findViewById(R.id.playerSurfaceView);
+		drag(surface, surface.getWidth() * 0.4f, surface.getHeight() / 2f, surface.getWidth() * 0.6f, surface.getHeight() / 2f + 4);
+		assertTrue(text(root, R.id.tv_current_time).compareTo("00:25") > 0);
 
 		player.findViewById(R.id.iv_full_zoom).performClick();
 		assertEquals(View.GONE, player.findViewById(R.id.title).getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
 		player.findViewById(R.id.iv_full_zoom).performClick();
 		assertEquals(View.VISIBLE, player.findViewById(R.id.title).getVisibility());
+
+		// paused, sent to the background and back: it comes back where it was
+		player.findViewById(R.id.iv_play_control).performClick();
+		int at = media.getCurrentPosition();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+		surface(player, false);
+		MediaPlayer back = surface(player, true);
+		assertTrue(Ui.waitFor(back::isPlaying));
+		assertTrue(back.getCurrentPosition() >= at);
 	}
 
 	@Test

@@ -136,8 +136,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 	private static final int HIDE_TIME = 5000;
 
 	/**
-	 * Assigned only in onConfigurationChanged. In landscape the two display readings are stored
-	 * swapped.
+	 * Assigned in onCreate and again in onConfigurationChanged. In landscape the two display
+	 * readings are stored swapped.
 	 */
 	private float width, height;//屏幕默认宽 高
 	//quality menu constants
@@ -402,7 +402,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 					if (x > width/2) {
 						if (detalY > 10) {
 							volumeDown(absDetalY);
-						} else if (detalY < 10) {
+						} else if (detalY < -10) {
 							volumeUp(absDetalY);
 						}
 					}
@@ -727,13 +727,13 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 	}
 	
 	/**
-	 * The visibility of top decides whether the bars show or hide. Showing clears any queued hide
-	 * before posting a new one, so only one is pending at a time. Bars are set INVISIBLE only when
+	 * The visibility of top decides whether the bars show or hide. Both clear any queued hide, and
+	 * showing posts a new one, so only one is pending at a time. Bars are set INVISIBLE only when
 	 * their exit animation ends.
 	 */
 	private void showOrHide() {
 		if (top.getVisibility() == View.VISIBLE) {
-
+			mHandler.removeCallbacks(hideRunnable);
 			top.clearAnimation();
 			Animation animation = AnimationUtils.loadAnimation(this, R.anim.option_leave_from_top);
 			animation.setAnimationListener(new AnimationImp() {
@@ -918,6 +918,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
         initCCView();
 
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		width = DensityUtil.getWidthInPx(this);
+		height = DensityUtil.getHeightInPx(this);
 		initScreenSizeMenu();
 		tv_title.setText(videoName);
 		tv_name.setText(videoName);
@@ -1259,6 +1261,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
                 // Drops a restart still queued from an earlier switch so it cannot replace the one
                 // built below.
                 mHandler.removeMessages(MSG_WHAT_ERROR);
+                initPlayHander();
                 // The database lookup and the in-place decryption run off the main thread. The
                 // result comes back through mHandler: MSG_WHAT_ERROR2 plays the local file at
                 // path, and MSG_WHAT_ERROR plays the online source for videoId. msg.obj must carry
@@ -1268,7 +1271,6 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
                     public void run() {
                         list = DataSupport.where("videoid = ? and dlstatus = ?",videoId,"3"
                         ).find(CourseDBEntity.class);
-                        initPlayHander();
                         if (list.size() > 0){
                             CourseDBEntity entity = list.get(0);
                             path = entity.getPath() + name + ".mp4";
@@ -1325,13 +1327,14 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 
     @Override
     protected void onPause() {
-        // For cc lessons the position is saved and the player stopped only while it is playing.
-        // For web lessons the progress dialog is discarded, so later dialog.show calls are
-        // skipped.
+        // For cc lessons the position of a prepared player is saved, and the player is stopped
+        // only while it is playing. For web lessons the progress dialog is discarded, so later
+        // dialog.show calls are skipped.
         if (vidtype.equals("cc")) {
-            if (player != null && player.isPlaying()) {
+            if (player != null && isPrepared) {
                 playPos = player.getCurrentPosition();
-                player.stop();
+                if (player.isPlaying())
+                    player.stop();
             }
         } else {
             if (dialog != null && dialog.isShowing()){
@@ -1374,7 +1377,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 	/**
 	 * Encrypts the downloaded file for one video id if it is not already encrypted. If encryption
 	 * fails, the file and its database rows are deleted. If it succeeds, the row is marked
-	 * encrypted. It overwrites the shared list field.
+	 * encrypted. It reads the rows into its own list, leaving the shared list field alone.
 	 */
 	class EncryThread extends Thread{
 
@@ -1387,7 +1390,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
         @Override
         public void run() {
             super.run();
-           list = DataSupport.where("videoid = ? and dlstatus = ?", videoid,"3"
+           List<CourseDBEntity> list = DataSupport.where("videoid = ? and dlstatus = ?", videoid,"3"
             ).find(CourseDBEntity.class);
             if(list != null && list.size() > 0){
                 CourseDBEntity ent = list.get(0);
