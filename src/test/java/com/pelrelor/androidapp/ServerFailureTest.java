@@ -78,6 +78,14 @@ public class ServerFailureTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("", ConfigSharedPreferences.getOpenid(Ui.app()));
 		assertNull(shadowOf(Ui.app()).getNextStartedActivity());
+		// one that takes the request and never answers: the request gives up in time
+		answering.removeContext("/");
+		answering.createContext("/", exchange -> { });
+		ShadowToast.reset();
+		Ui.click(root, "登录");
+		Ui.settle(9000);
+		assertTrue(Ui.waitFor(() -> "网络连接失败，请稍后重试".equals(Ui.toast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Each screen that has a failure message shows it, and none waits on. */
