@@ -36,11 +36,6 @@ import com.pelrelor.androidapp.service.req.ReqOrderList;
 import com.pelrelor.androidapp.utils.DensityUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.Charset;
-import java.util.Base64;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,15 +171,8 @@ public class BuyingTest {
 	@Test
 	public void cartTotalOfDecimalPrices() throws Exception {
 		server.stop();
-		HttpServer cart = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
-		cart.createContext("/", exchange -> {
-			byte[] body = Base64.getEncoder().encode(("{\"Result\":true,\"List\":[{\"GouWuCheId\":1,\"ProductName\":\"习题班\",\"Price\":9.9},"
-					+ "{\"GouWuCheId\":2,\"ProductName\":\"串讲班\",\"Price\":19.9}]}").getBytes(Charset.forName("GB2312")));
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		cart.start();
+		HttpServer cart = Ui.inServersPlace(exchange -> Ui.reply(exchange, 200, Ui.apiAnswer("{\"Result\":true,\"List\":["
+				+ "{\"GouWuCheId\":1,\"ProductName\":\"习题班\",\"Price\":9.9},{\"GouWuCheId\":2,\"ProductName\":\"串讲班\",\"Price\":19.9}]}")));
 		try {
 			View root = Ui.start(ShoppingActivity.class, new Intent(Ui.app(), ShoppingActivity.class)).getWindow().getDecorView();
 			assertTrue(Ui.waitFor(() -> Ui.byText(root, "串讲班") != null));

@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.charset.Charset;
-import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -187,22 +184,17 @@ public class HomePageTest {
 				"[{\"ImgUrl\":\"%s/img/ad.png\",\"LinkUrl\":\"about:blank\"}]"};
 		int[] answer = {0};
 		String base = "http://127.0.0.1:" + URI.create(HttpGetProxy.SERVERURL).getPort();
-		HttpServer answering = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(base).getPort()), 0);
-		answering.createContext("/", exchange -> {
+		HttpServer answering = Ui.inServersPlace(exchange -> {
 			byte[] body = new byte[0];
 			if (exchange.getRequestURI().getPath().equals("/img/ad.png")) {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(new BufferedImage(48, 20, BufferedImage.TYPE_INT_RGB), "png", png);
 				body = png.toByteArray();
 			} else if (exchange.getRequestURI().getQuery().contains("method=News.GetDefaultAd")) {
-				String json = "{\"Result\":true,\"List\":" + ads[answer[0]].replace("%s", base) + "}";
-				body = Base64.getEncoder().encode(json.getBytes(Charset.forName("GB2312")));
+				body = Ui.apiAnswer("{\"Result\":true,\"List\":" + ads[answer[0]].replace("%s", base) + "}");
 			}
-			exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			Ui.reply(exchange, body.length == 0 ? 404 : 200, body);
 		});
-		answering.start();
 		try {
 			ConnectivityManager manager = (ConnectivityManager) Ui.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(manager).setActiveNetworkInfo(null);

@@ -22,13 +22,7 @@ import com.pelrelor.androidapp.activity.PlayVideoActivity;
 import com.pelrelor.androidapp.activity.ShoppingActivity;
 import com.pelrelor.androidapp.activity.VidPlayActivity;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
-import com.pelrelor.androidapp.service.HttpGetProxy;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.Charset;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,14 +63,7 @@ public class ServerFailureTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// in the server's place, one that answers Result false with no message
 		String[] answer = {"{\"Result\":false}"};
-		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
-		answering.createContext("/", exchange -> {
-			byte[] body = Base64.getEncoder().encode(answer[0].getBytes(Charset.forName("GB2312")));
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		answering.start();
+		answering = Ui.inServersPlace(exchange -> Ui.reply(exchange, 200, Ui.apiAnswer(answer[0])));
 		assertEquals("数据异常，请稍后重试", Ui.toastOf(root, "登录"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// the brochure grid on a false result closes its dialog and shows no list

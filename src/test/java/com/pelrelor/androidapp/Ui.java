@@ -29,6 +29,10 @@ import com.pelrelor.androidapp.service.req.ReqCartToPay;
 import com.pelrelor.androidapp.service.req.ReqLogin;
 import com.pelrelor.androidapp.service.req.ReqShopping;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,7 +40,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -310,6 +319,29 @@ public final class Ui {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/**
+	 * In the stopped API server's place (its port), a server that answers each request as the
+	 * handler does; stop it when done.
+	 */
+	public static HttpServer inServersPlace(HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(HttpGetProxy.SERVERURL).getPort()), 0);
+		server.createContext("/", handler);
+		server.start();
+		return server;
+	}
+
+	/** Answers the exchange with the code and body and ends it. */
+	public static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	/** An API answer as the server sends it: Base64 of the JSON in GB2312. */
+	public static byte[] apiAnswer(String json) {
+		return Base64.getEncoder().encode(json.getBytes(Charset.forName("GB2312")));
 	}
 
 	/** The row of a list (ListView, GridView, ExpandableListView) that shows the given text. */
