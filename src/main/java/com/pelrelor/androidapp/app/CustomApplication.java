@@ -30,7 +30,7 @@ public class CustomApplication extends Application {
 	/**
 	 * Returns the user given to setUser, or null.
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 }

@@ -48,9 +48,9 @@ public class LoginFragment extends BaseFragementHolder {
 		btnRegister = (Button) view.findViewById(R.id.login_register_btn);
 		btnRegister.setOnClickListener(this);
 
-		// Both fields fall back to empty text when getUser_2 returns null.
-		edtName.setText(getApplication().getUser_2() != null ? getApplication().getUser_2().getName() : "");
-		edtPass.setText(getApplication().getUser_2() != null ? getApplication().getUser_2().getPassword() : "");
+		// Both fields fall back to empty text when getCurrentUser returns null.
+		edtName.setText(getApplication().getCurrentUser() != null ? getApplication().getCurrentUser().getName() : "");
+		edtPass.setText(getApplication().getCurrentUser() != null ? getApplication().getCurrentUser().getPassword() : "");
 
 		return view;
 	}
@@ -129,10 +129,10 @@ public class LoginFragment extends BaseFragementHolder {
 		switch (what) {
 		case 103:
 
-			// Reads the openId back through getUser_2, so it expects getUser_2 to return the user
+			// Reads the openId back through getCurrentUser, so it expects getCurrentUser to return the user
 			// set in login.
 			ConfigSharedPreferences.putOpenId(getActivity(),
-					getApplication().getUser_2().getOpenId());
+					getApplication().getCurrentUser().getOpenId());
 			Intent inte = new Intent("com.pelrelor.update_userinfo");
 			getActivity().sendBroadcast(inte);
 			

@@ -118,7 +118,7 @@ public class RegisterFragment extends BaseFragementHolder{
 		case 101:
 			// Persisting the openid is what later getOpenid checks read as logged in.
 			ConfigSharedPreferences.putOpenId(
-					this.getActivity(), getApplication().getUser_2().getOpenId());
+					this.getActivity(), getApplication().getCurrentUser().getOpenId());
 			Intent inte = new Intent("com.pelrelor.update_userinfo");
 			getActivity().sendBroadcast(inte);
 			Intent intent=new Intent(getActivity(), MainActivity.class);
