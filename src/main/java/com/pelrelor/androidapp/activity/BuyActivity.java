@@ -37,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 购买课程列表页面
  */
@@ -147,7 +149,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onResp(RespBase respBase) {
-					if (respBase.getResultCode() == 200) {
+					if (respBase.getResultCode() == HttpStatus.SC_OK) {
 						ClassList entity = (ClassList) respBase.getResultData();
 						list = entity.getList();
 						mHandler.sendEmptyMessage(0);
@@ -273,7 +275,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 											
 											@Override
 											public void onResp(RespBase respBase) {
-												if (respBase.getResultCode() == 200) {
+												if (respBase.getResultCode() == HttpStatus.SC_OK) {
 													BaseEntity entity = (BaseEntity) respBase.getResultData();
 													if (entity.isResult()) {
 														mHandler.sendEmptyMessage(1);
@@ -327,7 +329,7 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 											@Override
 											public void onResp(
 													RespBase respBase) {
-												if (respBase.getResultCode() == 200) {
+												if (respBase.getResultCode() == HttpStatus.SC_OK) {
 													BaseEntity entity = (BaseEntity) respBase.getResultData();
 													if (entity.isResult()) {
 														mHandler.sendEmptyMessage(1);

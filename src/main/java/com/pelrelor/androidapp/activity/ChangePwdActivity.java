@@ -26,6 +26,8 @@ import com.pelrelor.androidapp.service.req.ReqChangePassword;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Form for changing the password. Only a confirmed success cancels active downloads, blanks the
  * stored openid, closes the managed activities and reopens LoginActivity. A failure leaves
@@ -64,17 +66,17 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 			// submit, so at most one message appears.
 			String old = old_pwd.getText().toString();
 			if (TextUtils.isEmpty(old)) {
-				Toast.makeText(this, "请输入原始密码", 0).show();
+				Toast.makeText(this, "请输入原始密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String new_ = new_pwd.getText().toString();
 			if (TextUtils.isEmpty(new_)) {
-				Toast.makeText(this, "请输入新密码", 0).show();
+				Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String again = new_again.getText().toString();
 			if (TextUtils.isEmpty(again)) {
-				Toast.makeText(this, "请输入确认密码", 0).show();
+				Toast.makeText(this, "请输入确认密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// All three values are sent as typed. Nothing here checks that the new and
@@ -91,7 +93,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				public void onResp(RespBase respBase) {
 					// Only a 200 whose BaseEntity result is true counts as success. Any other
 					// code, or a false result, posts 0.
-					if (respBase.getResultCode() != 200) {
+					if (respBase.getResultCode() != HttpStatus.SC_OK) {
 						mHandler.sendEmptyMessage(0);
 					} else {
 						BaseEntity entity = (BaseEntity) respBase.getResultData();
@@ -116,9 +118,9 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			// Only what == 0 is failure. Any other value runs the full logout path.
 			if (msg.what == 0) {
-				Toast.makeText(ChangePwdActivity.this, "修改失败！", 0).show();
+				Toast.makeText(ChangePwdActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(ChangePwdActivity.this, "修改成功！", 0).show();
+				Toast.makeText(ChangePwdActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 				//取消正在下载的课程
 				if (DLService.downLoaderMap.size() > 0) {
 					Map<String, Downloader> d = DLService.downLoaderMap;

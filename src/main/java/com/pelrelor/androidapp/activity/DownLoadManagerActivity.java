@@ -234,7 +234,7 @@ public class DownLoadManagerActivity extends Activity implements View.OnClickLis
 								if (SDCardUtil.isExistSDCard()) {
 									startDownService(groupPosition, childPosition,ent);
 								} else {
-									Toast.makeText(DownLoadManagerActivity.this, "未找到存储卡，无法下载", 0).show();
+									Toast.makeText(DownLoadManagerActivity.this, "未找到存储卡，无法下载", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

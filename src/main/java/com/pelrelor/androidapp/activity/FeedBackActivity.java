@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrelor.androidapp.R;
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.BaseEntity;
 import com.pelrelor.androidapp.service.HttpGetProxy;
@@ -22,6 +23,8 @@ import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqPutFeedBack;
 import com.pelrelor.androidapp.utils.NetTools;
 import com.pelrelor.androidapp.view.ProDiaLog;
+
+import org.apache.http.HttpStatus;
 
 /**
  * Feedback form that sends name, phone and content, with a progress dialog shown while the request
@@ -46,9 +49,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 			}
 			dialog.cancel();
 			if(msg.what == 0){
-				Toast.makeText(FeedBackActivity.this, "提交成功！", 0).show();
+				Toast.makeText(FeedBackActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(FeedBackActivity.this, "提交失败！", 0).show();
+				Toast.makeText(FeedBackActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -101,17 +104,17 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 			if(NetTools.isNetworkConnected(this)) {
 				String name = et_name.getText().toString();
 				if(name.equals("")){
-					Toast.makeText(this, "请输入你的姓名", 0).show();
+					Toast.makeText(this, "请输入你的姓名", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String phone = et_phone.getText().toString();
 				if(phone.equals("")){
-					Toast.makeText(this, "请输入你的联系电话", 0).show();
+					Toast.makeText(this, "请输入你的联系电话", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				String content = et_content.getText().toString();
 				if(content.equals("")){
-					Toast.makeText(this, "请输入咨询内容", 0).show();
+					Toast.makeText(this, "请输入咨询内容", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Connectivity is checked again right before the request is built.
@@ -121,7 +124,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 					req.setFeeedBackPage(name);
 					req.setContact(phone);
 					req.setFeedBackContext(content);
-					req.setAppType("1");
+					req.setAppType(AppConfig.PHONE_TYPE);
 					
 					dialog = new ProDiaLog(this);
 					dialog.setMessage("正在提交...");
@@ -131,7 +134,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 					// result, and 1 for every other outcome.
 					HttpGetProxy.PutFeedBack(req, new IHttpProxyResp() {
 						public void onResp(RespBase respBase) {
-							if(respBase.getResultCode() == 200){
+							if(respBase.getResultCode() == HttpStatus.SC_OK){
 								BaseEntity be = (BaseEntity) respBase.getResultData();
 								if(be.isResult()){
 									mHandler.sendEmptyMessage(0);
@@ -144,10 +147,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 						};
 					});
 				}else{
-					Toast.makeText(this, "当前网络不可用，请检查网络设置", 0).show();
+					Toast.makeText(this, "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(this, "网络不可用，请检查网络设置", 0).show();
+				Toast.makeText(this, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

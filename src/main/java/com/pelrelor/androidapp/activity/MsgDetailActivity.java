@@ -18,6 +18,8 @@ import com.pelrelor.androidapp.service.IHttpProxyResp;
 import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqMsgDetail;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows the title and content passed in the intent extras, then reports the message as read to the
  * server.
@@ -81,7 +83,7 @@ public class MsgDetailActivity extends Activity {
 			public void onResp(RespBase respBase) {
 				// Only status 200 with a true result has any effect; every other response is
 				// ignored.
-				if(respBase.getResultCode() == 200){
+				if(respBase.getResultCode() == HttpStatus.SC_OK){
 					BaseEntity be = (BaseEntity) respBase.getResultData();
 					if(be.isResult()){
 						mHandler.sendEmptyMessage(0);

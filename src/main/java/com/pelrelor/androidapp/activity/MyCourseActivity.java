@@ -34,6 +34,8 @@ import com.pelrelor.androidapp.view.ProDiaLog;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows the user's packages and standalone classes in two expandable lists, switched by the radio
  * group. Both lists are filled from the single request made in onCreate.
@@ -135,7 +137,7 @@ public class MyCourseActivity extends Activity {
 			@Override
 			public void onResp(RespBase respBase) {
 				// Any other result code is a failure too.
-				if (respBase.getResultCode() == 200) {
+				if (respBase.getResultCode() == HttpStatus.SC_OK) {
 					MyClassesList entity = (MyClassesList) respBase
 							.getResultData();
 					try {

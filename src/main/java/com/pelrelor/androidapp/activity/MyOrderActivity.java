@@ -26,6 +26,8 @@ import com.pelrelor.androidapp.view.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Order screen with three tabs that share one adapter: all loaded orders, orders whose status is
  * exactly "交易中", and every other order. More pages load through the XListView load-more callback.
@@ -119,7 +121,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if(respBase.getResultCode()==200){
+				if(respBase.getResultCode()==HttpStatus.SC_OK){
 					OrderList entity=(OrderList) respBase.getResultData();
 					if(entity.isResult()){
 						list=entity.getList();
@@ -201,7 +203,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if(respBase.getResultCode()==200){
+				if(respBase.getResultCode()==HttpStatus.SC_OK){
 					OrderList entity=(OrderList) respBase.getResultData();
 					if(entity.isResult()){
 						// A response shorter than pageSize disables load-more, but its rows are

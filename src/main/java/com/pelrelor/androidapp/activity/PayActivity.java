@@ -21,6 +21,8 @@ import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqGetPayment;
 import com.pelrelor.androidapp.view.ProDiaLog;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows the order's amount and the payment methods the server offers. Only Alipay leads on, to
  * AliPayActivity with the order id and the Alipay page url.
@@ -85,7 +87,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onResp(RespBase respBase) {
-				if (respBase.getResultCode() != 200) {
+				if (respBase.getResultCode() != HttpStatus.SC_OK) {
 					mHandler.sendEmptyMessage(1);
 				} else {
 					GetPaymentType entity = (GetPaymentType) respBase.getResultData();

@@ -68,6 +68,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.HttpStatus;
 import org.litepal.crud.DataSupport;
 
 public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.OnBufferingUpdateListener,
@@ -1019,7 +1020,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if (respBase.getResultCode() == 200) {
+				if (respBase.getResultCode() == HttpStatus.SC_OK) {
 					OneClass oneclass = (OneClass) respBase.getResultData();
 					if (oneclass.isResult()) {
 						newclass = oneclass.getNewVersionTurnes();
@@ -1050,7 +1051,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if (respBase.getResultCode() == 200) {
+				if (respBase.getResultCode() == HttpStatus.SC_OK) {
 			        Vid v = (Vid) respBase.getResultData();
 					if(v.isResult()) {
 						url = v.getUrl();

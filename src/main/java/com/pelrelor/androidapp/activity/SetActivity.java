@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.pelrelor.androidapp.R;
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.Version;
 import com.pelrelor.androidapp.service.HttpGetProxy;
@@ -27,6 +28,8 @@ import com.pelrelor.androidapp.service.req.ReqVersion;
 import com.pelrelor.androidapp.utils.NetTools;
 import com.pelrelor.androidapp.utils.SDCardUtil;
 import com.pelrelor.androidapp.view.ProDiaLog;
+
+import org.apache.http.HttpStatus;
 
 public class SetActivity extends Activity implements View.OnClickListener{
 
@@ -174,14 +177,14 @@ public class SetActivity extends Activity implements View.OnClickListener{
 			}
 			final ReqVersion req = new ReqVersion();
 			req.setOpenId(ConfigSharedPreferences.getOpenid(this));
-			req.setAppType("1");
+			req.setAppType(AppConfig.PHONE_TYPE);
 			// The url, length, description and message fields are set before the message is sent,
 			// because the handler and the update dialog read them from there.
 			HttpGetProxy.getVersion(req, new IHttpProxyResp() {
 				
 				@Override
 				public void onResp(RespBase respBase) {
-					if(respBase.getResultCode() != 200) {
+					if(respBase.getResultCode() != HttpStatus.SC_OK) {
 						mHandler.sendEmptyMessage(2);
 					} else {
 						Version entity = (Version) respBase.getResultData();

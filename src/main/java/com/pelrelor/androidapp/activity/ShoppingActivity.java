@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 public class ShoppingActivity extends Activity implements View.OnClickListener{
 	
 	private ImageView back;
@@ -91,7 +93,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if(respBase.getResultCode() ==200) {
+				if(respBase.getResultCode() ==HttpStatus.SC_OK) {
 					ShoppingCart entity = (ShoppingCart) respBase.getResultData();
 					if(entity.isResult()) {
 						list = entity.getList();
@@ -196,7 +198,7 @@ public class ShoppingActivity extends Activity implements View.OnClickListener{
 				
 				@Override
 				public void onResp(RespBase respBase) {
-					if(respBase.getResultCode() != 200) {
+					if(respBase.getResultCode() != HttpStatus.SC_OK) {
 						mHandler.sendEmptyMessage(2);
 					} else {
 						CartToPay entity = (CartToPay) respBase.getResultData();

@@ -25,6 +25,8 @@ import com.pelrelor.androidapp.view.ProDiaLog;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 public class SystemMsgActivity extends Activity {
 
 	private ImageView back;
@@ -82,7 +84,7 @@ public class SystemMsgActivity extends Activity {
 			
 			@Override
 			public void onResp(RespBase respBase) {
-				if(respBase.getResultCode() != 200) {
+				if(respBase.getResultCode() != HttpStatus.SC_OK) {
 					mHandler.sendEmptyMessage(1);
 				} else {
 					MsgList entity = (MsgList) respBase.getResultData();

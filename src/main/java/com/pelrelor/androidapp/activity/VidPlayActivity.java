@@ -23,6 +23,8 @@ import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqVid;
 import com.pelrelor.androidapp.view.ProDiaLog;
 
+import org.apache.http.HttpStatus;
+
 public class VidPlayActivity extends Activity {
 	private ImageView back = null;
 	private WebView webView = null;
@@ -68,7 +70,7 @@ public class VidPlayActivity extends Activity {
 			@Override
 			public void onResp(RespBase respBase) {
 				// Any result code other than 200 is a failure too.
-				if(respBase.getResultCode() == 200){
+				if(respBase.getResultCode() == HttpStatus.SC_OK){
 					Vid entity = (Vid) respBase.getResultData();
 					if(entity.isResult()){
 						url = entity.getUrl();

@@ -27,6 +27,8 @@ import com.pelrelor.androidapp.view.ProDiaLog;
 
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Lists orders; each row embeds a list of that order's contents, stretched to full height, plus a
  * cancel and a pay action for orders still in progress.
@@ -113,7 +115,7 @@ public class OrderAdapter extends BaseAdapter{
 					@Override
 					public void onResp(RespBase respBase) {
 						// Message 0 removes the order's row and message 1 shows the failure toast.
-						if(respBase.getResultCode() == 200){
+						if(respBase.getResultCode() == HttpStatus.SC_OK){
 							BaseEntity entity = (BaseEntity) respBase.getResultData();
 							if(entity.isResult()){
 								mHandler.obtainMessage(0, order).sendToTarget();

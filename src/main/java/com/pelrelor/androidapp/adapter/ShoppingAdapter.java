@@ -30,6 +30,8 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Cart rows with checkboxes. checkMap is keyed by GouWuCheId, and the selected count and sum are
  * kept as running totals written into the two caller-supplied TextViews.
@@ -129,7 +131,7 @@ public class ShoppingAdapter extends BaseAdapter {
 							public void onResp(RespBase respBase) {
 								// Message 100 removes the row and message 101 shows the toast. A
 								// code other than 200 sends neither.
-								if(respBase.getResultCode() == 200){
+								if(respBase.getResultCode() == HttpStatus.SC_OK){
 									BaseEntity result = (BaseEntity) respBase.getResultData();
 									if(result.isResult()){
 										mHandler.obtainMessage(100, item).sendToTarget();

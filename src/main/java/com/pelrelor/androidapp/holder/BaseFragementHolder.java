@@ -8,10 +8,13 @@ import android.view.View;
 
 import com.pelrelor.androidapp.BaseFragementActivity;
 import com.pelrelor.androidapp.R;
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.app.CustomApplication;
 import com.pelrelor.androidapp.entity.BaseEntity;
 import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.utils.RnToast;
+
+import org.apache.http.HttpStatus;
 
 /**
  * Base fragment that funnels results through one Handler, so onMessage runs on the thread that
@@ -48,10 +51,10 @@ public abstract class BaseFragementHolder extends Fragment implements View.OnCli
 		dismissProgressDialog();
 		
 		switch (what) {
-		case 100:
+		case AppConfig.HandleWhat.ACCESS_FAILURE:
 			RnToast.showToast(getActivity(), R.string.addr_access_failure);
 			break;
-		case 102:
+		case AppConfig.HandleWhat.DATA_ERROR:
 			RnToast.showToast(getActivity(), (String)obj);
 			break;
 		default:
@@ -97,7 +100,7 @@ public abstract class BaseFragementHolder extends Fragment implements View.OnCli
     	// A null response counts as a failure, the same as any result code other than 200.
     	boolean bTrue = false;
     	if (respBase != null) {
-    		if (respBase.getResultCode() == 200) {
+    		if (respBase.getResultCode() == HttpStatus.SC_OK) {
     			bTrue = true;
     		} else {
     			bTrue = false;
@@ -105,7 +108,7 @@ public abstract class BaseFragementHolder extends Fragment implements View.OnCli
     	}
     	
     	if(!bTrue) {
-    		sendMessage(100, null);
+    		sendMessage(AppConfig.HandleWhat.ACCESS_FAILURE, null);
     	} 
  
     	return bTrue;
@@ -127,7 +130,7 @@ public abstract class BaseFragementHolder extends Fragment implements View.OnCli
     			if(sMsg == null || "".equals(sMsg)){
     				sMsg = getString(R.string.data_error);
     			}
-    			sendMessage(102, sMsg);
+    			sendMessage(AppConfig.HandleWhat.DATA_ERROR, sMsg);
     		}catch(Exception e){
     			e.printStackTrace();
     		}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.pelrelor.androidapp.R;
 import com.pelrelor.androidapp.activity.MainActivity;
 import com.pelrelor.androidapp.activity.RegisterActivity;
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.LoginEntity;
 import com.pelrelor.androidapp.entity.User;
@@ -92,7 +93,7 @@ public class LoginFragment extends BaseFragementHolder {
 			final String sName = edtName.getText().toString();
 			final String sPassword = edtPass.getText().toString();
 			ReqLogin req = new ReqLogin();
-			req.setAppType("1");
+			req.setAppType(AppConfig.PHONE_TYPE);
 			req.setPassword(sPassword);
 			req.setUserName(sName);
 			HttpGetProxy.userLogin(req, new IHttpProxyResp() {
@@ -112,7 +113,7 @@ public class LoginFragment extends BaseFragementHolder {
 							getApplication().setUser(user);
 							// Navigation happens in onMessage on the Handler's thread, not inside
 							// this callback.
-							sendMessage(103, null);
+							sendMessage(AppConfig.HandleWhat.LOGIN_SUCCESS, null);
 						}
 					}
 				}
@@ -127,7 +128,7 @@ public class LoginFragment extends BaseFragementHolder {
 		// still shown.
 		super.onMessage(what, obj);
 		switch (what) {
-		case 103:
+		case AppConfig.HandleWhat.LOGIN_SUCCESS:
 
 			// Reads the openId back through getCurrentUser, so it expects getCurrentUser to return the user
 			// set in login.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelrelor.androidapp.R;
 import com.pelrelor.androidapp.activity.MainActivity;
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
 import com.pelrelor.androidapp.entity.RegisterEntity;
 import com.pelrelor.androidapp.entity.User;
@@ -83,7 +84,7 @@ public class RegisterFragment extends BaseFragementHolder{
 			final String sName=edtName.getText().toString();
 			final String sPassword=edtPass.getText().toString();
 			ReqRegister req=new ReqRegister();
-			req.setAppType("1");
+			req.setAppType(AppConfig.PHONE_TYPE);
 			req.setPassword(sPassword);
 			req.setUserName(sName);
 			HttpGetProxy.userRegister(req, new IHttpProxyResp() {
@@ -102,7 +103,7 @@ public class RegisterFragment extends BaseFragementHolder{
 							getApplication().setUser(user);
 							// 101 must match the case handled in onMessage, where navigation
 							// happens.
-							sendMessage(101, null);
+							sendMessage(AppConfig.HandleWhat.REGISTER_SUCCESS, null);
 						}
 					}
 					
@@ -115,7 +116,7 @@ public class RegisterFragment extends BaseFragementHolder{
 	public void onMessage(int what, Object obj) {
 		super.onMessage(what, obj);
 		switch (what) {
-		case 101:
+		case AppConfig.HandleWhat.REGISTER_SUCCESS:
 			// Persisting the openid is what later getOpenid checks read as logged in.
 			ConfigSharedPreferences.putOpenId(
 					this.getActivity(), getApplication().getCurrentUser().getOpenId());

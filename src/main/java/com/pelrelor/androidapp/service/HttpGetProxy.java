@@ -1,5 +1,6 @@
 package com.pelrelor.androidapp.service;
 
+import com.pelrelor.androidapp.app.AppConfig;
 import com.pelrelor.androidapp.service.req.ReqAddCart;
 import com.pelrelor.androidapp.service.req.ReqCartToPay;
 import com.pelrelor.androidapp.service.req.ReqChangePassword;
@@ -75,7 +76,7 @@ public class HttpGetProxy implements Runnable {
         HttpResult httpResult = new HttpResult();
 
         try {
-            String param = URLEncodedUtils.format(reqBase.getReqParams(),"GB2312");
+            String param = URLEncodedUtils.format(reqBase.getReqParams(),AppConfig.CHARSET);
             String uriAPI = SERVERURL  + "?" + param;
             HttpUriRequest reqMethod = new HttpGet(uriAPI);
             reqMethod.setHeader("Connection", "close");
@@ -88,9 +89,9 @@ public class HttpGetProxy implements Runnable {
             HttpResponse response = httpClient.execute(reqMethod);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String sReturnValue = EntityUtils.toString(response.getEntity(),
-                        "GB2312");
+                        AppConfig.CHARSET);
                 httpResult.setResult(response.getStatusLine().getStatusCode());
-                String sDecodeValue = Base64.decode(sReturnValue, "GB2312");
+                String sDecodeValue = Base64.decode(sReturnValue, AppConfig.CHARSET);
                 httpResult.setValue(sDecodeValue);
             } else {
                 httpResult.setResult(response.getStatusLine().getStatusCode());

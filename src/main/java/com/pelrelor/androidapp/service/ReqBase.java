@@ -2,6 +2,7 @@ package com.pelrelor.androidapp.service;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.pelrelor.androidapp.app.AppConfig;
 
 import it.sauronsoftware.base64.Base64;
 
@@ -21,7 +22,7 @@ public abstract class ReqBase {
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.setPrettyPrinting().disableHtmlEscaping().create();
 
-        params.add(new BasicNameValuePair("req", Base64.encode(gson.toJson(this),"GB2312")));
+        params.add(new BasicNameValuePair("req", Base64.encode(gson.toJson(this),AppConfig.CHARSET)));
 		return params;
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelrelor.androidapp.service;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 接口应答基类
  */
@@ -12,7 +14,7 @@ public abstract class RespBase {
 	 */
 	public void onResp(HttpResult httpResult) {
 		resultCode = httpResult.getResult();
-		if (resultCode == 200) {
+		if (resultCode == HttpStatus.SC_OK) {
 			parseResultData(httpResult.getValue());
 		}
 	}
