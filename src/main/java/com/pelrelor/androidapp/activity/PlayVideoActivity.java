@@ -160,8 +160,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 	private final int MSG_WHAT_FLASH = 0;
 	private final int MSG_ERROR_REALIZE = 1;
 	private final int MSG_CHIDEN_SHOW = 2;
-    private final int MSG_WHAT_ERROR = 5;
-    private final int MSG_WHAT_ERROR2 = 6;
+    private final int MSG_PLAY_ONLINE = 5;
+    private final int MSG_PLAY_LOCAL = 6;
     private final int MSG_WHAT_URL = 200;
     private final int MSG_WHAT_URL_ERROR = 201;
 	
@@ -170,8 +170,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 	/**
 	 * Every UI change requested by the timer, network callbacks and worker threads goes through
 	 * this handler. It is created with the activity, so its messages run on the main thread.
-	 * MSG_WHAT_ERROR and MSG_WHAT_ERROR2 are not failures: they rebuild the player for an online
-	 * source and a local file respectively.
+	 * MSG_PLAY_ONLINE and MSG_PLAY_LOCAL rebuild the player for an online source and a local
+	 * file respectively.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -212,7 +212,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
                 }catch (Exception e){
 					e.printStackTrace();
 				}
-			} else if (msg.what == MSG_WHAT_ERROR) {
+			} else if (msg.what == MSG_PLAY_ONLINE) {
                 // Any current player is released first so two players never share the surface.
                 if(player !=null){
                     player.stop();
@@ -245,7 +245,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 					video.setVisibility(View.VISIBLE);
 					surfaceView.setVisibility(View.VISIBLE);
 				}
-			} else if (msg.what == MSG_WHAT_ERROR2){
+			} else if (msg.what == MSG_PLAY_LOCAL){
                 if(player !=null){
                     player.stop();
                     player.release();
@@ -931,8 +931,8 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 
 		webView = (WebView) findViewById(R.id.web_view);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-			int i = (int) DensityUtil.getHeightInPx(PlayVideoActivity.this);
-			lp.height = i;
+			int webViewHeight = (int) DensityUtil.getHeightInPx(PlayVideoActivity.this);
+			lp.height = webViewHeight;
 			webView.setLayoutParams(lp);
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -966,7 +966,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					mScrollView.requestDisallowInterceptTouchEvent(false);
 				} else {
-					if (event.getY() < i / 2) {
+					if (event.getY() < webViewHeight / 2) {
 						mScrollView.requestDisallowInterceptTouchEvent(false);
 					} else {
 						mScrollView.requestDisallowInterceptTouchEvent(true);
@@ -1261,11 +1261,11 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 				vidtype = "cc";
                 // Drops a restart still queued from an earlier switch so it cannot replace the one
                 // built below.
-                mHandler.removeMessages(MSG_WHAT_ERROR);
+                mHandler.removeMessages(MSG_PLAY_ONLINE);
                 initPlayHander();
                 // The database lookup and the in-place decryption run off the main thread. The
-                // result comes back through mHandler: MSG_WHAT_ERROR2 plays the local file at
-                // path, and MSG_WHAT_ERROR plays the online source for videoId. msg.obj must carry
+                // result comes back through mHandler: MSG_PLAY_LOCAL plays the local file at
+                // path, and MSG_PLAY_ONLINE plays the online source for videoId. msg.obj must carry
                 // the lesson name because the handler calls toString on it.
                 new Thread(){
                     @Override
@@ -1288,24 +1288,24 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
                                 }
                                 try {
                                     isLocalPlay = true;
-                                    Message msg = mHandler.obtainMessage(MSG_WHAT_ERROR2);
+                                    Message msg = mHandler.obtainMessage(MSG_PLAY_LOCAL);
 									msg.obj = name;
                                     mHandler.sendMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     isLocalPlay = false;
-                                    Message msg = mHandler.obtainMessage(MSG_WHAT_ERROR);
+                                    Message msg = mHandler.obtainMessage(MSG_PLAY_ONLINE);
 									msg.obj = name;
                                     mHandler.sendMessage(msg);
                                 }
                             } else {
                                 isLocalPlay = false;
-                                Message msg = mHandler.obtainMessage(MSG_WHAT_ERROR);
+                                Message msg = mHandler.obtainMessage(MSG_PLAY_ONLINE);
 								msg.obj = name;
                                 mHandler.sendMessage(msg);
                             }
                         } else {
-                            Message msg = mHandler.obtainMessage(MSG_WHAT_ERROR);
+                            Message msg = mHandler.obtainMessage(MSG_PLAY_ONLINE);
 							msg.obj = name;
                             mHandler.sendMessage(msg);
                         }
@@ -1362,7 +1362,7 @@ public class PlayVideoActivity extends FragmentActivity implements MediaPlayer.O
 		mHandler.removeMessages(MSG_WHAT_FLASH);
         mHandler.removeMessages(MSG_ERROR_REALIZE);
         mHandler.removeMessages(MSG_CHIDEN_SHOW);
-        mHandler.removeMessages(MSG_WHAT_ERROR);
+        mHandler.removeMessages(MSG_PLAY_ONLINE);
         mHandler.removeMessages(MSG_WHAT_URL);
         mHandler.removeMessages(MSG_WHAT_URL_ERROR);
         mHandler.removeCallbacks(hideRunnable);

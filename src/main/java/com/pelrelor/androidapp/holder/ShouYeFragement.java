@@ -64,8 +64,8 @@ public class ShouYeFragement extends BaseFragementHolder {
 		rlKcjz = (RelativeLayout) view.findViewById(R.id.shouye_kcjz_rl);
 		rlShiTing = (RelativeLayout) view.findViewById(R.id.shouye_shiting_rl);
 		rlXuanKe = (RelativeLayout) view.findViewById(R.id.shouye_xuanke_rl);
-		rlGrzx = (RelativeLayout) view.findViewById(R.id.shouye_zixun_rl);
-		rlZx = (RelativeLayout) view
+		rlZx = (RelativeLayout) view.findViewById(R.id.shouye_zixun_rl);
+		rlGrzx = (RelativeLayout) view
 				.findViewById(R.id.shouye_gerenzhongxin_rl);
 		rlLast = (RelativeLayout) view.findViewById(R.id.shouye_last_rl);
 		lyWdKc = (LinearLayout) view.findViewById(R.id.shouye_wdkc_rl);
@@ -162,12 +162,12 @@ public class ShouYeFragement extends BaseFragementHolder {
 										mHandler.sendEmptyMessage(0);
 								}
 							});
-					// m holds this entry's index for the click listener.
-					final int m = i;
+					// A final copy of i for the click listener.
+					final int index = i;
 					// Only non-null links that don't start with "http" get a click handler. They
 					// open ImgLinkUrlActivity with the link.
-					if (list.get(m).getLinkUrl() != null
-							&& !list.get(m).getLinkUrl().startsWith("http")) {
+					if (list.get(index).getLinkUrl() != null
+							&& !list.get(index).getLinkUrl().startsWith("http")) {
 						imageView
 								.setOnClickListener(new View.OnClickListener() {
 
@@ -177,7 +177,7 @@ public class ShouYeFragement extends BaseFragementHolder {
 												getActivity(),
 												ImgLinkUrlActivity.class);
 										intent.putExtra("imgLinkUrl", list.get(
-												m).getLinkUrl());
+												index).getLinkUrl());
 										startActivity(intent);
 									}
 								});
@@ -189,8 +189,6 @@ public class ShouYeFragement extends BaseFragementHolder {
 
 	@Override
 	public void onClick(View v) {
-		// Dispatch goes by view id, not field name. rlGrzx (shouye_zixun_rl) opens feedback and
-		// rlZx (shouye_gerenzhongxin_rl) goes to the mine center.
 		switch (v.getId()) {
 		case R.id.shouye_kcjz_rl:
 			toKcjz();

@@ -36,7 +36,7 @@ public class DLService extends Service {
 	 * The last progress recorded per videoId, so the database is written only when progress
 	 * advances.
 	 */
-	private Map<String, Integer> dlsize = new HashMap<String, Integer>();
+	private Map<String, Integer> lastProgress = new HashMap<String, Integer>();
 	/**
 	 * what 0 broadcasts a progress update. Any other value shows the low-disk-space toast.
 	 */
@@ -128,24 +128,24 @@ public class DLService extends Service {
 					if(progress == 100){
 						return;
 					}
-					CourseDBEntity dlEntityfinish = downLoadMap.get(id);
+					CourseDBEntity dlEntity = downLoadMap.get(id);
 					// Continues only while free space on the entity's path exceeds the part still
 					// to come. Otherwise the download is cancelled and the toast is posted.
-					if(dlEntityfinish!=null && SDCardUtil.getAvailSdSize(getApplicationContext(), dlEntityfinish.getPath())>length-finished){
+					if(dlEntity!=null && SDCardUtil.getAvailSdSize(getApplicationContext(), dlEntity.getPath())>length-finished){
 						int tempPro = 0;
-						if(dlsize.get(id)!=null){
-							tempPro = dlsize.get(id);
+						if(lastProgress.get(id)!=null){
+							tempPro = lastProgress.get(id);
 						}
 						
 						// Writes and broadcasts only when progress exceeds the last stored value.
-						// dlsize is updated either way.
+						// lastProgress is updated either way.
 						if(progress>tempPro){
-							dlEntityfinish.setDlStatus(0);
-							dlEntityfinish.setDlprogress(progress);
-							dlEntityfinish.updateAll("videoid=?", id);
+							dlEntity.setDlStatus(0);
+							dlEntity.setDlprogress(progress);
+							dlEntity.updateAll("videoid=?", id);
 							mHandler.sendEmptyMessage(0);
 						}
-						dlsize.put(id, progress);
+						lastProgress.put(id, progress);
 					}else{
 						if (downLoaderMap.get(id) != null) {
 							Downloader down = downLoaderMap.get(id);
@@ -294,7 +294,7 @@ public class DLService extends Service {
 		}
 
 		downLoadMap.clear();
-		dlsize.clear();
+		lastProgress.clear();
 	}
 
 	
