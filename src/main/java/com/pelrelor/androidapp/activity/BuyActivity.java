@@ -214,9 +214,9 @@ public class BuyActivity extends Activity implements View.OnClickListener {
 			// and classes at 4–6.
 			@Override
 			public int getChildrenCount(int groupPosition) {
-				int num1 = list.get(groupPosition).getClasses().size();
-				int num2 = list.get(groupPosition).getPackages().size();
-				return num1+num2+2;
+				int classCount = list.get(groupPosition).getClasses().size();
+				int packageCount = list.get(groupPosition).getPackages().size();
+				return classCount+packageCount+2;
 			}
 			
 			@Override

@@ -123,12 +123,12 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(ChangePwdActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 				//取消正在下载的课程
 				if (DLService.downLoaderMap.size() > 0) {
-					Map<String, Downloader> d = DLService.downLoaderMap;
+					Map<String, Downloader> downLoaderMap = DLService.downLoaderMap;
 					
-					Set<String> videoIds= d.keySet();
+					Set<String> videoIds= downLoaderMap.keySet();
 					// Every registered downloader is cancelled before the openid is blanked.
 					for (String videoid : videoIds) {
-						d.get(videoid).cancel();
+						downLoaderMap.get(videoid).cancel();
 					}
 				}
 				//发送关闭广播

@@ -263,13 +263,13 @@ public class MainActivity extends BaseFragementActivity implements OnPageChangeL
 					// The downloaders are collected into a list first and then cancelled one by
 					// one.
 					if(DLService.downLoaderMap.size() > 0){
-						Map<String,Downloader> d = DLService.downLoaderMap;
-						List<Downloader> down = new ArrayList<Downloader>();
-						for(String videoid : d.keySet()){
-							down.add(d.get(videoid));
+						Map<String,Downloader> downLoaderMap = DLService.downLoaderMap;
+						List<Downloader> downLoaders = new ArrayList<Downloader>();
+						for(String videoid : downLoaderMap.keySet()){
+							downLoaders.add(downLoaderMap.get(videoid));
 						}
-						for(int i = 0 ; i<down.size();i++){
-						    down.get(i).cancel();
+						for(int i = 0 ; i<downLoaders.size();i++){
+						    downLoaders.get(i).cancel();
 						}
 					}
 					finish();

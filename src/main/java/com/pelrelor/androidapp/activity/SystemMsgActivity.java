@@ -41,16 +41,16 @@ public class SystemMsgActivity extends Activity {
 			if(msg.what == 0) {
 				// Messages with isShow == 0 count as unread. The count is stored and broadcast on
 				// "com.pelrelor.update_unread_num" so other screens can update their badge.
-				int m = 0;
+				int unreadNum = 0;
 				for (int i = 0; i < list.size(); i++) {
 					if(list.get(i).getIsShow() == 0) {
-						m ++;
+						unreadNum ++;
 					}
 				}
-				ConfigSharedPreferences.putUnreadNum(SystemMsgActivity.this, m);
+				ConfigSharedPreferences.putUnreadNum(SystemMsgActivity.this, unreadNum);
 				Intent intent = new Intent("com.pelrelor.update_unread_num");
 				sendBroadcast(intent);
-				num.setText(m + "");
+				num.setText(unreadNum + "");
 				adapter = new MsgAdapter(SystemMsgActivity.this, list);
 				mListView.setAdapter(adapter);
 			} else {

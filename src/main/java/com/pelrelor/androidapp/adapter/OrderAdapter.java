@@ -75,7 +75,7 @@ public class OrderAdapter extends BaseAdapter{
 		TextView cancel = (TextView) view.findViewById(R.id.tv_cancel_order);
 		TextView pay = (TextView) view.findViewById(R.id.tv_go_pay);
 		View v = view.findViewById(R.id.footer_divider);
-		tv_num.setText(new StringBuilder(String.valueOf(list.get(position).getOrderId())).toString());
+		tv_num.setText(String.valueOf(list.get(position).getOrderId()));
 		tv_date.setText(list.get(position).getCreateDate());
 		tv_state.setText(list.get(position).getStatus());
 		tv_total.setText("共"+list.get(position).getAllContentsCount()+"件商品");
@@ -109,7 +109,7 @@ public class OrderAdapter extends BaseAdapter{
 				final OrderEntity order = list.get(position);
 				ReqOrderDelete req = new ReqOrderDelete();
 				req.setOpenId(ConfigSharedPreferences.getOpenid(context));
-				req.setOrderId(new StringBuilder(String.valueOf(list.get(position).getOrderId())).toString());
+				req.setOrderId(String.valueOf(list.get(position).getOrderId()));
 				HttpGetProxy.deleteOrder(req, new IHttpProxyResp() {
 					
 					@Override
@@ -134,7 +134,7 @@ public class OrderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,PayActivity.class);
-				intent.putExtra("totalPrice", new StringBuilder(String.valueOf(list.get(position).getPrice())).toString());
+				intent.putExtra("totalPrice", String.valueOf(list.get(position).getPrice()));
 				intent.putExtra("orderId", String.valueOf(list.get(position).getOrderId()));
 				context.startActivity(intent);
 			}

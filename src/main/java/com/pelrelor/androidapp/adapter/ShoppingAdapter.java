@@ -124,7 +124,7 @@ public class ShoppingAdapter extends BaseAdapter {
 						final CartEntity item = list.get(position);
 						ReqDeleteCart req = new ReqDeleteCart();
 						req.setOpenId(ConfigSharedPreferences.getOpenid(context));
-						req.setGouWuCheId(new StringBuilder(String.valueOf(list.get(position).getGouWuCheId())).toString());
+						req.setGouWuCheId(String.valueOf(list.get(position).getGouWuCheId()));
 						HttpGetProxy.deleteCart(req, new IHttpProxyResp() {
 							
 							@Override

@@ -79,11 +79,11 @@ public class XuanKeFragement extends BaseFragementHolder {
 				if(!isAccessCheck(respBase)){
                     mHandler.sendEmptyMessage(3);
                 }else {
-					CourseList val = (CourseList)respBase.getResultData();
+					CourseList entity = (CourseList)respBase.getResultData();
 					// The list field is replaced before the result flag is checked. The adapter is
 					// attached only when the flag is true.
-					list = val.getList();
-					if(val.isResult()){
+					list = entity.getList();
+					if(entity.isResult()){
 						mHandler.sendEmptyMessage(2);
 					}else{
 						mHandler.sendEmptyMessage(3);
