@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Log in (J6), register (J7), change password (J8), change user info (J9). */
+/** Log in, register, change password, change user info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

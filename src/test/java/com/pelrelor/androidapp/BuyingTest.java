@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J11-J15: buying, the cart, paying, orders and my courses. */
+/** Buying, the cart, paying, orders and my courses. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyingTest {
 
@@ -67,7 +67,7 @@ public class BuyingTest {
 		server.stop();
 	}
 
-	/** J11: a tap on 购买 puts the item in the server's cart and counts it; a second tap unselects it. */
+	/** A tap on 购买 puts the item in the server's cart and counts it; a second tap unselects it. */
 	@Test
 	public void buySelectsAndUnselects() {
 		String img = server.baseUrl() + "/img/jianzhang1.png";
@@ -96,7 +96,7 @@ public class BuyingTest {
 		}
 	}
 
-	/** J12: the cart starts all checked; unchecking, select-all, delete and pay keep count and total right. */
+	/** The cart starts all checked; unchecking, select-all, delete and pay keep count and total right. */
 	@Test
 	public void cartTotalsDeleteAndPay() {
 		Ui.add(openId, "2:2001", "1:1001", "1:1002");
@@ -150,7 +150,7 @@ public class BuyingTest {
 		assertEquals(List.of("会计基础 精讲班"), names(Ui.cart(openId)));
 	}
 
-	/** J12: two deletes confirmed before the first reply each remove their own item. */
+	/** Two deletes confirmed before the first reply each remove their own item. */
 	@Test
 	public void cartTwoDeletesInFlight() {
 		Ui.add(openId, "2:2001", "1:1001", "1:1002");
@@ -167,7 +167,7 @@ public class BuyingTest {
 		assertTrue(Ui.byText(root, "会计基础 精讲班") != null);
 	}
 
-	/** J12: prices in fen add up to the total a person writes, which is the amount paid. */
+	/** Prices in fen add up to the total a person writes, which is the amount paid. */
 	@Test
 	public void cartTotalOfDecimalPrices() throws Exception {
 		server.stop();
@@ -188,7 +188,7 @@ public class BuyingTest {
 		assertTrue(texts.toString(), texts.contains("共" + count + "件商品") && texts.contains("总计\u00a0\u00a0￥" + total));
 	}
 
-	/** J13: the amount and the server's payment methods; 下一步 opens the Alipay page of the order, which stays unpaid. */
+	/** The amount and the server's payment methods; 下一步 opens the Alipay page of the order, which stays unpaid. */
 	@Test
 	public void payOpensAlipayPage() {
 		String orderId = Ui.order(openId, "1:1004");
@@ -206,7 +206,7 @@ public class BuyingTest {
 		assertEquals("交易中", orders().get(0).getStatus());
 	}
 
-	/** J14: the tabs split the orders, load more shows each order once; pay, cancel, and a paid item plays. */
+	/** The tabs split the orders, load more shows each order once; pay, cancel, and a paid item plays. */
 	@Test
 	public void ordersTabsPagingPayCancelPlay() {
 		String paid = Ui.order(openId, "1:1001", "1:1002");
@@ -256,7 +256,7 @@ public class BuyingTest {
 		assertFalse(orders().stream().anyMatch(o -> open.get(0).equals(String.valueOf(o.getOrderId()))));
 	}
 
-	/** J14: a tab picked before the orders arrive shows that tab's orders once they do. */
+	/** A tab picked before the orders arrive shows that tab's orders once they do. */
 	@Test
 	public void ordersTabPickedBeforeTheyArrive() {
 		String paid = Ui.order(openId, "1:1001");
@@ -280,7 +280,7 @@ public class BuyingTest {
 		return ids;
 	}
 
-	/** J15: only paid packages and classes; a type-1 item opens the player on its CC video, type 2 on its lesson page. */
+	/** Only paid packages and classes; a type-1 item opens the player on its CC video, type 2 on its lesson page. */
 	@Test
 	public void myCoursesOpenThePlayer() {
 		ApiServer.markPaid(Ui.order(openId, "2:2001", "2:2002", "1:1004", "1:1006"));

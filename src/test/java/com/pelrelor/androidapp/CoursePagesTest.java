@@ -51,7 +51,7 @@ public class CoursePagesTest {
 		server.stop();
 	}
 
-	/** J2: the types of ShiPin.GetFilter; 看简章 opens the brochure, 去购买 buying or, logged out, login. */
+	/** The types of ShiPin.GetFilter; 看简章 opens the brochure, 去购买 buying or, logged out, login. */
 	@Test
 	public void courseListOpensBrochureAndBuying() {
 		Ui.click(root, "选课");
@@ -68,7 +68,7 @@ public class CoursePagesTest {
 		assertEquals("1", Ui.started(com.pelrelor.androidapp.activity.BuyActivity.class).getStringExtra("typeId"));
 	}
 
-	/** J3: a type's trial classes grouped; type 1 plays its CC video, type 2 its lesson page after login, type 0 grey. */
+	/** A type's trial classes grouped; type 1 plays its CC video, type 2 its lesson page after login, type 0 grey. */
 	@Test
 	public void trialClassesOfAType() {
 		Ui.click(root, "试听");
@@ -101,7 +101,7 @@ public class CoursePagesTest {
 		assertEquals("100201", vod.getStringExtra("lessionId"));
 	}
 
-	/** J10: 课程简章 shows the grid of types; a tap loads that type's brochure into the PhotoView. */
+	/** 课程简章 shows the grid of types; a tap loads that type's brochure into the PhotoView. */
 	@Test
 	public void brochureGridShowsBrochureImage() {
 		Ui.click(root, "课程简章");

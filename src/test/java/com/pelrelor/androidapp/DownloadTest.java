@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J18 downloading a lesson from the player, J19 the download manager, J20 offline courses, and the
+ * Downloading a lesson from the player, the download manager, offline courses, and the
  * rules under them (DLService's status mapping). The server holds a video back
  * while the test holds its class lock (its handler asks the synchronized catalogue), so a download can
  * be caught running.

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import apiserver.ApiServer;
 
-/** J22: FeedBackActivity. */
+/** FeedBackActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 	private ApiServer server;

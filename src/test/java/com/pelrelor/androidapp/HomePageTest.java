@@ -64,7 +64,7 @@ public class HomePageTest {
 		return Ui.start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}
 
-	/** J1 + J25: banners with one dot each; only the non-http link opens, in the web view; each tile. */
+	/** Banners with one dot each; only the non-http link opens, in the web view; each tile. */
 	@Test
 	public void homeBannersAndTiles() {
 		MainActivity main = launch();
@@ -117,7 +117,7 @@ public class HomePageTest {
 		}
 	}
 
-	/** J5: a second back within 2 s (not after) clears the caches, cancels downloads and leaves. */
+	/** A second back within 2 s (not after) clears the caches, cancels downloads and leaves. */
 	@Test
 	public void backTwiceWithinTwoSecondsLeaves() throws Exception {
 		File cached = new File(Ui.app().getCacheDir(), "page.tmp");
@@ -148,7 +148,7 @@ public class HomePageTest {
 		}
 	}
 
-	/** J5: started without a network (and no server), the first broadcast of one reloads all four pages. */
+	/** Started without a network (and no server), the first broadcast of one reloads all four pages. */
 	@Test
 	public void networkBackReloadsAllPages() {
 		server.stop();
@@ -174,7 +174,7 @@ public class HomePageTest {
 	}
 
 	/**
-	 * J1: a banner whose image fails shows the fail image beside the others; the reload on reconnect
+	 * A banner whose image fails shows the fail image beside the others; the reload on reconnect
 	 * (after a start without a network) shows the banners it loads, with their dots and links.
 	 */
 	@Test

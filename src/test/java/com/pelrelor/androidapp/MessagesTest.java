@@ -23,7 +23,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** J21: SystemMsgActivity and MsgDetailActivity. */
+/** SystemMsgActivity and MsgDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private ApiServer server;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Mine page (J4) and the about screen (J24). */
+/** The Mine page and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

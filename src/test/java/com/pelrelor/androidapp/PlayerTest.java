@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J16 course player (PlayVideoActivity) and J17 lesson page (VidPlayActivity). */
+/** The course player (PlayVideoActivity) and the lesson page (VidPlayActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private ApiServer server;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: an unreachable server (result 1000) and a Result false without a message, on real screens. */
+/** An unreachable server (result 1000) and a Result false without a message, on real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFailureTest {
 

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
-/** J23: SetActivity and UpdateService. */
+/** SetActivity and UpdateService. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private ApiServer server;
@@ -146,7 +146,7 @@ public class SettingsTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
-	/** J23: a download that breaks off partway is not offered for install. */
+	/** A download that breaks off partway is not offered for install. */
 	@Test
 	public void brokenDownloadIsNotInstalled() throws Exception {
 		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
