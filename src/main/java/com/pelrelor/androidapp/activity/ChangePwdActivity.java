@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bokecc.sdk.mobile.download.Downloader;
 import com.pelrelor.androidapp.R;
 import com.pelrelor.androidapp.app.ActivityManager;
 import com.pelrelor.androidapp.app.ConfigSharedPreferences;
@@ -23,7 +22,6 @@ import com.pelrelor.androidapp.service.IHttpProxyResp;
 import com.pelrelor.androidapp.service.RespBase;
 import com.pelrelor.androidapp.service.req.ReqChangePassword;
 
-import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpStatus;
@@ -123,12 +121,10 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(ChangePwdActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 				//取消正在下载的课程
 				if (DLService.downLoaderMap.size() > 0) {
-					Map<String, Downloader> downLoaderMap = DLService.downLoaderMap;
-					
-					Set<String> videoIds= downLoaderMap.keySet();
+					Set<String> videoIds= DLService.downLoaderMap.keySet();
 					// Every registered downloader is cancelled before the openid is blanked.
 					for (String videoid : videoIds) {
-						downLoaderMap.get(videoid).cancel();
+						DLService.downLoaderMap.get(videoid).cancel();
 					}
 				}
 				//发送关闭广播

@@ -36,7 +36,6 @@ import com.pelrelor.androidapp.utils.SDCardUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 首页
@@ -263,10 +262,9 @@ public class MainActivity extends BaseFragementActivity implements OnPageChangeL
 					// The downloaders are collected into a list first and then cancelled one by
 					// one.
 					if(DLService.downLoaderMap.size() > 0){
-						Map<String,Downloader> downLoaderMap = DLService.downLoaderMap;
 						List<Downloader> downLoaders = new ArrayList<Downloader>();
-						for(String videoid : downLoaderMap.keySet()){
-							downLoaders.add(downLoaderMap.get(videoid));
+						for(String videoid : DLService.downLoaderMap.keySet()){
+							downLoaders.add(DLService.downLoaderMap.get(videoid));
 						}
 						for(int i = 0 ; i<downLoaders.size();i++){
 						    downLoaders.get(i).cancel();

@@ -130,8 +130,8 @@ public class LoginFragment extends BaseFragementHolder {
 		switch (what) {
 		case AppConfig.HandleWhat.LOGIN_SUCCESS:
 
-			// Reads the openId back through getCurrentUser, so it expects getCurrentUser to return the user
-			// set in login.
+			// Reads the openId back through getCurrentUser, so it expects getCurrentUser to return
+			// the user set in login.
 			ConfigSharedPreferences.putOpenId(getActivity(),
 					getApplication().getCurrentUser().getOpenId());
 			Intent inte = new Intent("com.pelrelor.update_userinfo");
